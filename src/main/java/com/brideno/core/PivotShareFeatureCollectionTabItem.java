@@ -1,0 +1,9 @@
+package com.brideno.core;
+
+public class PivotShareFeatureCollectionTabItem extends TabItem {
+	
+	@Override
+	public boolean isPivotShareFeatureCollection() {
+		return true;
+	}
+}

@@ -1,0 +1,8 @@
+package com.brideno.refactor.customView;
+
+public enum DownloadStatus {
+    PENDING,
+    DOWNLOADING,
+    DOWNLOADED,
+    NONE,
+}

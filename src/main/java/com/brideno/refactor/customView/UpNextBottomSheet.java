@@ -1,0 +1,121 @@
+package com.brideno.refactor.customView;
+
+import android.util.Log;
+
+import com.brideno.core.R;
+import com.brideno.core.api.modules.response.BrowseResponse;
+import com.brideno.watchlistAndFavorites.BrowseRepository;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.internal.EverythingIsNonNull;
+
+public class UpNextBottomSheet extends BaseActionMoreBottomSheet {
+
+    private boolean isFavorite, isWatchList;
+
+    @Override
+    protected void clickWatchlist() {
+        if (isWatchList) {
+            // delete item from watch list and refresh data
+            BrowseRepository.getInstance(getItem()).deleteWatchList(new Callback() {
+                @Override
+                @EverythingIsNonNull
+                public void onResponse(Call call, Response response) {
+                    refreshDataWatchlistAndFavourite();
+                }
+
+                @Override
+                @EverythingIsNonNull
+                public void onFailure(Call call, Throwable t) {
+                }
+            });
+        } else {
+            // add item to watch list and refresh data
+            BrowseRepository.getInstance(getItem()).putWatchList(getItem(),
+                    response -> refreshDataWatchlistAndFavourite(),
+                    error -> {});
+        }
+    }
+
+    @Override
+    protected void clickFavourite() {
+        if (isFavorite) {
+            // delete item from favorite list and refresh data
+            BrowseRepository.getInstance(getItem()).deleteFavourites(new Callback() {
+                @Override
+                @EverythingIsNonNull
+                public void onResponse(Call call, Response response) {
+                    refreshDataWatchlistAndFavourite();
+                }
+
+                @Override
+                @EverythingIsNonNull
+                public void onFailure(Call call, Throwable t) {
+                }
+            });
+        } else {
+            // add item to favorite list and refresh data
+            BrowseRepository.getInstance(getItem()).putFavourites(getItem(),
+                    response -> refreshDataWatchlistAndFavourite(),
+                    error -> {});
+        }
+    }
+
+    @Override
+    protected void updateWatchlistText() {
+        updateTextAddToWatchlist();
+
+        BrowseRepository.getInstance().getWatchList(response -> {
+            if (!isAdded()) {
+                return;
+            }
+            for (BrowseResponse item : response.responses) {
+               if(video != null){
+                   if (video.isCheck(item)) {
+                       updateTextRemoveFromWatchList();
+                       isWatchList = true;
+                   }
+               } else {
+                   if (tab != null && tab.isCheck(item)) {
+                       updateTextRemoveFromWatchList();
+                       isWatchList = true;
+                   }
+               }
+            }
+
+        }, error -> Log.e("Watchlist-getWatchList", "onErrorResponse: " + error));
+    }
+
+    @Override
+    protected void updateFavouriteText() {
+        updateTextAddToFavorite();
+
+        BrowseRepository.getInstance().getFavourites(response -> {
+            if (!isAdded()) {
+                return;
+            }
+            for (BrowseResponse item : response.responses) {
+                if(video != null){
+                    if (video.isCheck(item)) {
+                        updateTextRemoveFromFavorite();
+                        isFavorite = true;
+                    }
+                } else {
+                    if (tab != null && tab.isCheck(item)) {
+                        updateTextRemoveFromFavorite();
+                        isFavorite = true;
+                    }
+                }
+            }
+
+        }, error -> {
+        });
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.fragment_bottom_sheet_dialog;
+    }
+}

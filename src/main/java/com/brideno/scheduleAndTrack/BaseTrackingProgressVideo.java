@@ -1,0 +1,10 @@
+package com.brideno.scheduleAndTrack;
+
+public interface BaseTrackingProgressVideo {
+
+    long getCurrentTimeVideo();
+
+    long getTotalTimeVideo();
+
+    void dispose();
+}
