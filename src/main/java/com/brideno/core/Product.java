@@ -153,6 +153,8 @@ public class Product {
 	public void setRentalDays(String rentalDays) { this.rentalDays = rentalDays; }
 	public String getSubscriptionDuration() { return ObjectPool.valueString(subscriptionDuration); }
 	public void setSubscriptionDuration(String subscriptionDuration) { this.subscriptionDuration = subscriptionDuration; }
+	public String getSubscriptionGroup() { return ObjectPool.valueString(subscriptionGroup); }
+	public void setSubscriptionGroup(String subscriptionGroup) { this.subscriptionGroup = subscriptionGroup; }
 	public String getSubscriptionTrial() { return ObjectPool.valueString(subscriptionTrial); }
 	public void setSubscriptionTrial(String subscriptionTrial) { this.subscriptionTrial = subscriptionTrial; }
 	public String getIsIndividualPurchase() { return ObjectPool.valueString(isIndividualPurchase); }

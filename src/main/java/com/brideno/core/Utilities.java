@@ -957,7 +957,7 @@ public class Utilities {
                         SubNavTab subNavTab = (SubNavTab) fragment;
                         SubNavViewPagerAdapter subNavViewPagerAdapter = (SubNavViewPagerAdapter) subNavTab.getAdapter();
                         if (subNavViewPagerAdapter != null) {
-                            ArrayList<Fragment> listFragmentInNavTab = subNavViewPagerAdapter.getItemFragment();
+                            ArrayList<Fragment> listFragmentInNavTab = new ArrayList<>(java.util.Arrays.asList(subNavViewPagerAdapter.getItemFragment()));
                             for (int j = 0; j < listFragmentInNavTab.size(); j++) {
                                 Fragment itemFragmentInNavTab = listFragmentInNavTab.get(j);
                                 if (itemFragmentInNavTab != null && itemFragmentInNavTab instanceof CalendarFragmentInsideNestScrollView) {
@@ -996,7 +996,7 @@ public class Utilities {
                         SubNavTab subNavTab = (SubNavTab) fragment;
                         SubNavViewPagerAdapter subNavViewPagerAdapter = (SubNavViewPagerAdapter) subNavTab.getAdapter();
                         if (subNavViewPagerAdapter != null) {
-                            ArrayList<Fragment> listFragmentInNavTab = subNavViewPagerAdapter.getItemFragment();
+                            ArrayList<Fragment> listFragmentInNavTab = new ArrayList<>(java.util.Arrays.asList(subNavViewPagerAdapter.getItemFragment()));
                             for (int j = 0; j < listFragmentInNavTab.size(); j++) {
                                 Fragment itemFragmentInNavTab = listFragmentInNavTab.get(j);
                                 if (itemFragmentInNavTab != null && itemFragmentInNavTab instanceof CalendarFragmentInsideNestScrollView) {

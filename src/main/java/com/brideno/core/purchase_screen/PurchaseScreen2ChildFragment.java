@@ -28,6 +28,7 @@ import com.brideno.core.Utilities;
 import com.brideno.helper.CheckoutApp;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PurchaseScreen2ChildFragment extends LVAFragment {
 
@@ -140,7 +141,7 @@ public class PurchaseScreen2ChildFragment extends LVAFragment {
                 }
             });
         }
-        ArrayList<String> rentalProductIDs = Utilities.rentalOptionsForProductID(itemToPurchase.getProductId());
+        List<String> rentalProductIDs = Utilities.rentalOptionsForProductID(itemToPurchase.getProductId());
         Boolean rentalAvailable = (rentalProductIDs.size() > 0);
         SharedPreferences mPreferenceManager =
                 LVATabUtilities.context.getSharedPreferences(LVATabUtilities.context.getPackageName(), Context.MODE_PRIVATE);

@@ -27,7 +27,6 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -35,9 +34,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -450,11 +449,11 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                new AdaptiveTrackSelection.Factory();
 
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
+        exoPlayer = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
         exoPlayerView = (CastButtonPlayerView) findViewById(R.id.exoPlayerView);
 
@@ -552,7 +551,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                 mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
                 break;
             case C.TYPE_OTHER:
-                mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
+                mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
                 break;
             default: {
                 new IllegalStateException("Unsupported type: " + type);
@@ -582,12 +581,8 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
         Format subtitleFormat = Format.createTextSampleFormat(
                 null,
                 mimeTypes,
-                null,
-                Format.NO_VALUE,
                 C.SELECTION_FLAG_DEFAULT,
-                "en",
-                null,
-                0);
+                "en");
         MediaSource subCueSource = new SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
                 Uri.parse(subtitleUrl),
                 subtitleFormat,
@@ -667,7 +662,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                     // Special case for decoder initialization failures.
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                             (MediaCodecRenderer.DecoderInitializationException) cause;
-                    if (decoderInitializationException.decoderName == null) {
+                    if (decoderInitializationException.codecInfo == null) {
                         if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = LVATabUtilities.getLocalizedString(
                                     LVATabUtilities.mainActivity.getString(
@@ -691,7 +686,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                                 LVATabUtilities.mainActivity.getString(
                                         R.string.unable_to_instantiate_decoder)
                         )
-                                + " <xliff:g id=\"decoder_name\">%1" + decoderInitializationException.decoderName + "</xliff:g>";
+                                + " <xliff:g id=\"decoder_name\">%1" + decoderInitializationException.codecInfo.name + "</xliff:g>";
                     }
                 }
             }

@@ -1,0 +1,7 @@
+package com.brideno.event;
+
+public interface IVideo {
+    String getTitle();
+
+    String getDescription();
+}

@@ -1,0 +1,7 @@
+package com.brideno.masterproject;
+
+/**
+ * The JPG resources are shown like the PNG ones.
+ */
+public class JPGViewerActivity extends PngViewerActivity {
+}

@@ -1,0 +1,6 @@
+package com.brideno.refactor.exoPlayer;
+
+public interface IPlayerView {
+
+    void setCastButtonAction(boolean visible, boolean isCasting);
+}

@@ -1,0 +1,10 @@
+package com.brideno.refactor.usecase.base;
+
+import io.reactivex.Scheduler;
+
+/**
+ * Thread on which the use case results are delivered.
+ */
+public interface PostExecutionThread {
+    Scheduler getScheduler();
+}

@@ -1,0 +1,17 @@
+// Stand-in for MagicIndicator's IPagerNavigator (net.lucode.hackware.magicindicator, JitPack only): what a MagicIndicator draws.
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+
+    void onAttachToMagicIndicator();
+
+    void onDetachFromMagicIndicator();
+
+    void notifyDataSetChanged();
+
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+}
