@@ -36,13 +36,22 @@ public class VidAppStandInServer {
     private final Gson gson = new Gson();
     /** Every call received, as "METHOD /path", in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
-    /** Stored state per customer id: "products" and whatever the later calls add. */
-    final Map<String, JsonObject> customers = new ConcurrentHashMap<>();
+    /** Stored state per customer id: "Products" and whatever the other calls add. */
+    public final Map<String, JsonObject> customers = new ConcurrentHashMap<>();
+
+    /** A group of API calls: answers one, or null when the call is not one of its own. */
+    public interface Routes {
+        JsonElement answer(VidAppStandInServer server, String method, String[] parts, String body) throws IOException;
+    }
+
+    /** The API's calls beyond the app's data, one group of calls per job. */
+    private final List<Routes> routes = new ArrayList<>();
 
     public VidAppStandInServer(int port, Path folder) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        routes.add(new PurchaseRoutes());
         JsonElement stored = readJson("customers.json");
         if (stored != null) {
             for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {
@@ -102,33 +111,22 @@ public class VidAppStandInServer {
                     return readJson(parts[1] + ".json");
             }
         }
-        if (parts.length == 4 && parts[1].equals("customers") && parts[3].equals("products")) {
-            JsonObject customer = customers.get(parts[2]);
-            if (customer == null) {
-                return null;
+        for (Routes group : routes) {
+            JsonElement answer = group.answer(this, method, parts, body);
+            if (answer != null) {
+                return answer;
             }
-            if (method.equals("PUT")) {
-                JsonObject product = JsonParser.parseString(body).getAsJsonObject();
-                customer.getAsJsonArray("Products").add(product);
-            }
-            JsonObject products = new JsonObject();
-            products.add("Products", customer.getAsJsonArray("Products"));
-            return products;
         }
         return null;
     }
 
-    private JsonElement readJson(String name) throws IOException {
+    public JsonElement readJson(String name) throws IOException {
         Path file = folder.resolve("data").resolve(name);
         if (!Files.isRegularFile(file)) {
             return null;
         }
-        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{media}", mediaUrlOrPlaceholder());
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{media}", mediaUrl());
         return JsonParser.parseString(text);
-    }
-
-    private String mediaUrlOrPlaceholder() {
-        return server == null ? "{media}" : mediaUrl();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
