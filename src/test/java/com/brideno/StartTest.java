@@ -2,14 +2,19 @@ package com.brideno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.purchase_screen.SignInScreen;
+import com.brideno.refactor.navigator.LVATabBarOverflowTab;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 
@@ -19,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
@@ -36,18 +44,68 @@ public class StartTest {
         host.stop();
     }
 
+    private static RecyclerView firstTabItems() {
+        RecyclerView items = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), RecyclerView.class);
+        AppHost.layout(items);
+        return items;
+    }
+
     @Test
     public void startShowsTheMainTabsAndTheFirstTabsItems() {
         MainActivity activity = host.startApp();
 
-        assertEquals(View.GONE, activity.findViewById(com.brideno.core.R.id.splash).getVisibility());
-        assertEquals(6, LVATabUtilities.mainTabs.size());
+        assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
         assertEquals("Courses", LVATabUtilities.mainTabs.get(0).getName());
         // four tabs, then "More" for the two past the bottom bar's capacity
         assertEquals(7, TabLayoutNavigator.getLengthFragments());
-        RecyclerView items = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), RecyclerView.class);
-        AppHost.layout(items);
-        assertEquals(3, items.getAdapter().getItemCount());
-        assertTrue(AppHost.texts(items).contains("Welcome to the course"));
+        assertTrue(TabLayoutNavigator.getFragments()[4] instanceof LVATabBarOverflowTab);
+        assertTrue(AppHost.texts(firstTabItems()).contains("Welcome to the course"));
+    }
+
+    @Test
+    public void anotherTabAndAnEntryOfTheMoreListShowTheirContent() {
+        host.startApp();
+
+        LVATabUtilities.viewPager.setCurrentItem(1);
+        AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), WebView.class) != null);
+        WebView about = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), WebView.class);
+        assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.contains("Short lessons from the Brideno team."));
+
+        LVATabUtilities.viewPager.setCurrentItem(4);
+        AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class) != null);
+        ListView more = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class);
+        AppHost.layout(more);
+        assertEquals(Arrays.asList("Website", "Extras"), AppHost.texts(more));
+        more.performItemClick(more.getChildAt(0), 0, 0);
+        Fragment websiteTab = TabLayoutNavigator.getFragments()[5];
+        AppHost.waitFor(() -> websiteTab.getView() != null);
+        WebView website = AppHost.find(websiteTab.getView(), WebView.class);
+        assertTrue(shadowOf(website).getLastLoadedUrl().endsWith("/media/site/index.html"));
+    }
+
+    @Test
+    public void aTabLockedUntilSignInShowsItsSignInScreen() {
+        MainActivity activity = host.startApp();
+
+        LVATabUtilities.viewPager.setCurrentItem(2);
+        AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.loginContainer) != null);
+        Fragment signIn = activity.getSupportFragmentManager().findFragmentById(R.id.loginContainer);
+        assertTrue(signIn instanceof SignInScreen);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginContainer).getVisibility());
+    }
+
+    @Test
+    public void withTheServerStoppedTheAppStartsAgainFromItsCache() {
+        host.startApp();
+        host.controller.get().finish();
+        host.controller.pause().stop().destroy();
+        host.server.stop();
+        LVATabUtilities.vidAppTabs = new HashMap<>();
+        LVATabUtilities.mainTabs.clear();
+
+        host.startApp();
+
+        assertEquals("Courses", LVATabUtilities.mainTabs.get(0).getName());
+        assertTrue(AppHost.texts(firstTabItems()).contains("Welcome to the course"));
     }
 }
