@@ -3,6 +3,7 @@ package com.brideno.core;
 import android.content.Context;
 import android.util.Log;
 
+import com.brideno.helper.DataProvider;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.usecase.data.ExternalPurchaseResponse;
 import com.brideno.refactor.usecase.data.GettingTabData;
@@ -130,6 +131,7 @@ public class IntegrationVidApp {
         externalPurchaseRequest.execute(new DisposableObserver<ExternalPurchaseResponse>() {
             @Override
             public void onNext(ExternalPurchaseResponse response) {
+                DataProvider.setComingSoonCollectionsAndVideos(response.getProducts());
                 Utilities.updatePurchasedValuesAndRefresh();
             }
 
