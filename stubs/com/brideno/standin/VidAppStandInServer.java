@@ -44,6 +44,17 @@ public class VidAppStandInServer {
         JsonElement answer(VidAppStandInServer server, String method, String[] parts, String body) throws IOException;
     }
 
+    /** Thrown by a group of calls to answer with an error status and body. */
+    public static class Refusal extends RuntimeException {
+        final int code;
+        final JsonElement body;
+
+        public Refusal(int code, JsonElement body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
     /** The API's calls beyond the app's data, one group of calls per job. */
     private final List<Routes> routes = new ArrayList<>();
 
@@ -52,6 +63,7 @@ public class VidAppStandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         routes.add(new PurchaseRoutes());
+        routes.add(new AccountRoutes());
         JsonElement stored = readJson("customers.json");
         if (stored != null) {
             for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {
@@ -94,6 +106,8 @@ public class VidAppStandInServer {
             } else {
                 send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
+        } catch (Refusal e) {
+            send(exchange, e.code, gson.toJson(e.body).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(exchange, 400, ("{\"message\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8));
         }

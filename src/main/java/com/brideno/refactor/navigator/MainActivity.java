@@ -205,6 +205,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     }
 
     public void openDrawerLayout() {
+        setupSignInAndSignOutButton();
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
