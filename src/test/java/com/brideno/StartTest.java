@@ -41,10 +41,10 @@ public class StartTest {
         MainActivity activity = host.startApp();
 
         assertEquals(View.GONE, activity.findViewById(com.brideno.core.R.id.splash).getVisibility());
-        assertEquals(6, LVATabUtilities.mainTabs.size());
+        assertEquals(11, LVATabUtilities.mainTabs.size());
         assertEquals("Courses", LVATabUtilities.mainTabs.get(0).getName());
-        // four tabs, then "More" for the two past the bottom bar's capacity
-        assertEquals(7, TabLayoutNavigator.getLengthFragments());
+        // the first tabs and "More" along the bottom, then the roots of the tabs "More" lists
+        assertEquals(12, TabLayoutNavigator.getLengthFragments());
         RecyclerView items = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), RecyclerView.class);
         AppHost.layout(items);
         assertEquals(3, items.getAdapter().getItemCount());
