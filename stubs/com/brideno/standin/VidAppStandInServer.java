@@ -64,6 +64,7 @@ public class VidAppStandInServer {
         server.createContext("/", this::handle);
         routes.add(new PurchaseRoutes());
         routes.add(new AccountRoutes());
+        routes.add(new EventsRoutes());
         JsonElement stored = readJson("customers.json");
         if (stored != null) {
             for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {

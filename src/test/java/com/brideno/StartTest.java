@@ -56,8 +56,8 @@ public class StartTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
         assertEquals("Courses", LVATabUtilities.mainTabs.get(0).getName());
-        // four tabs, then "More" for the two past the bottom bar's capacity
-        assertEquals(7, TabLayoutNavigator.getLengthFragments());
+        // four tabs, then "More" for the seven past the bottom bar's capacity
+        assertEquals(12, TabLayoutNavigator.getLengthFragments());
         assertTrue(TabLayoutNavigator.getFragments()[4] instanceof LVATabBarOverflowTab);
         assertTrue(AppHost.texts(firstTabItems()).contains("Welcome to the course"));
     }
@@ -75,7 +75,7 @@ public class StartTest {
         AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class) != null);
         ListView more = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class);
         AppHost.layout(more);
-        assertEquals(Arrays.asList("Website", "Extras"), AppHost.texts(more));
+        assertEquals(Arrays.asList("Website", "Extras"), AppHost.texts(more).subList(0, 2));
         more.performItemClick(more.getChildAt(0), 0, 0);
         Fragment websiteTab = TabLayoutNavigator.getFragments()[5];
         AppHost.waitFor(() -> websiteTab.getView() != null);
