@@ -66,7 +66,7 @@ public class StartTest {
     public void anotherTabAndAnEntryOfTheMoreListShowTheirContent() {
         host.startApp();
 
-        LVATabUtilities.viewPager.setCurrentItem(1);
+        LVATabUtilities.viewPager.setCurrentItem(2);
         AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), WebView.class) != null);
         WebView about = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), WebView.class);
         assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.contains("Short lessons from the Brideno team."));
@@ -87,11 +87,9 @@ public class StartTest {
     public void aTabLockedUntilSignInShowsItsSignInScreen() {
         MainActivity activity = host.startApp();
 
-        LVATabUtilities.viewPager.setCurrentItem(2);
-        AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.loginContainer) != null);
-        Fragment signIn = activity.getSupportFragmentManager().findFragmentById(R.id.loginContainer);
-        assertTrue(signIn instanceof SignInScreen);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginContainer).getVisibility());
+        LVATabUtilities.viewPager.setCurrentItem(1);
+        AppHost.waitFor(() -> activity.findViewById(R.id.loginContainer).getVisibility() == View.VISIBLE);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.loginContainer) instanceof SignInScreen);
     }
 
     @Test
