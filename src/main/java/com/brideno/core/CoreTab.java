@@ -43,7 +43,7 @@ public abstract class CoreTab implements IItem {
 
     //region TAB PROPERTIES
     private Map<String, String> properties;
-    private Map<String, String> thumbnails;
+    private Map<String, String> thumbnails = new HashMap<>();
     private String dataSource;
     private String pivotShareType;
     private String tabItemPosition;

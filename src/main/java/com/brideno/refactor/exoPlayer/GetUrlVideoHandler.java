@@ -66,7 +66,7 @@ public class GetUrlVideoHandler {
             infoChromecast.subTitleUrl = getSubtitleUrl(video);
         }
 
-        if (TextUtils.isEmpty(ld)) {
+        if (TextUtils.isEmpty(ld) && TextUtils.isEmpty(sd) && TextUtils.isEmpty(hd)) {
             fail();
         } else if (ld.startsWith("/")) {
             // a downloaded file
