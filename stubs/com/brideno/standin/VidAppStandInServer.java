@@ -52,6 +52,9 @@ public class VidAppStandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         routes.add(new PurchaseRoutes());
+        routes.add(new VHXRoutes());
+        routes.add(new YouTubeRoutes());
+        routes.add(new KajabiRoutes());
         JsonElement stored = readJson("customers.json");
         if (stored != null) {
             for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {
@@ -69,13 +72,36 @@ public class VidAppStandInServer {
     }
 
     public String mediaUrl() {
-        return "http://localhost:" + server.getAddress().getPort() + "/media/";
+        return url() + "media/";
+    }
+
+    /** This server's address; "{server}" in the data files stands for it. */
+    public String url() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The query parameters of the call being answered, decoded. */
+    public Map<String, String> query() {
+        Map<String, String> params = new java.util.HashMap<>();
+        String raw = query.get();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+        return params;
+    }
+
+    private final ThreadLocal<String> query = new ThreadLocal<>();
+
+    private static String decode(String text) {
+        return java.net.URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         calls.add(method + " " + path);
+        query.set(exchange.getRequestURI().getRawQuery());
         try {
             if (path.startsWith("/media/")) {
                 Path file = folder.resolve("media").resolve(path.substring("/media/".length())).normalize();
@@ -125,7 +151,8 @@ public class VidAppStandInServer {
         if (!Files.isRegularFile(file)) {
             return null;
         }
-        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{media}", mediaUrl());
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{media}", mediaUrl())
+                .replace("{server}", url());
         return JsonParser.parseString(text);
     }
 

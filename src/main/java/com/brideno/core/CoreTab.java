@@ -42,8 +42,8 @@ public abstract class CoreTab implements IItem {
     //endregion
 
     //region TAB PROPERTIES
-    private Map<String, String> properties;
-    private Map<String, String> thumbnails;
+    private Map<String, String> properties = new HashMap<>();
+    private Map<String, String> thumbnails = new HashMap<>();
     private String dataSource;
     private String pivotShareType;
     private String tabItemPosition;

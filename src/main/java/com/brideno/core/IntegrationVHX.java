@@ -373,6 +373,7 @@ public class IntegrationVHX {
 		        		newTab.setName(productJSONObject.getString("name"));
 		        		newTab.setDescription(productJSONObject.getString("description"));
 		        		newTab.setTabId(productJSONObject.getString("id"));
+		        		newTab.setPublished(true);
 		        		
 		        		if(LVATabUtilities.vidAppTabs.get(vhxTitlesTabID).getTemplateName().equals("Videos (Horizontal Scroll)")){
 		        			newTab.setTemplateName("Videos (Collection Details Large Thumbnail With Button)");
@@ -443,6 +444,7 @@ public class IntegrationVHX {
 	        		newTab.setName(collectionJSONObject.getString("name"));
 	        		newTab.setDescription(collectionJSONObject.getString("description"));
 	        		newTab.setTabId(collectionJSONObject.getString("id"));
+	        		newTab.setPublished(true);
 	        		
 	        		if(LVATabUtilities.vidAppTabs.get(vhxSubscriptionID).getTemplateName().equals("Videos (Horizontal Scroll)")){
 	        			newTab.setTemplateName("Videos (Collection Details Large Thumbnail With Button)");
@@ -571,6 +573,8 @@ public class IntegrationVHX {
 						newVideo.setProductId(videoJSONObject.getString("id"));
 					}
 					newVideo.setVideoId(videoJSONObject.getString("id"));
+					newVideo.setSourceId(videoJSONObject.getString("id"));
+					newVideo.setPublished(true);
 					try{
 						Product myProduct = LVATabUtilities.getProduct(LVATabUtilities.getAppProperty("AndroidPackageName") + "." + currentTabID.replace("VHXProduct",""));
 						if(myProduct == null){
@@ -621,6 +625,7 @@ public class IntegrationVHX {
         			}
 					
 					newTab.setTabId(videoJSONObject.getString("id"));
+					newTab.setPublished(true);
 					newTabItem.setChildId(videoJSONObject.getString("id"));
 					newTabItem.setType("collection");
 					newTabItem.setVhxItemsCount(videoJSONObject.getString("items_count"));

@@ -113,9 +113,27 @@ public class IntegrationVidApp {
             @Override
             public void onNext(List<Product> products) {
                 LVATabUtilities.vidAppProducts = products;
+                loadOtherSources();
                 listener.onAppDataLoaded();
             }
         }, appUrl("/products"));
+    }
+
+    /**
+     * The other data sources fill the same tabs, videos and products from their own services, into the VidApp
+     * tabs that name them: VHX products, collections and videos; the YouTube playlists of a template-3 tab;
+     * the DAP website that purchases are saved to.
+     */
+    private static void loadOtherSources() {
+        switch (LVATabUtilities.getDataSource()) {
+            case "VHX":
+                IntegrationVHX.getVHXData("products");
+                break;
+            case "DAP":
+                IntegrationDAP.init();
+                break;
+        }
+        IntegrationYouTube.getYouTubePlaylists();
     }
 
     /**

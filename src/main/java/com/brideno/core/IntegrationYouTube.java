@@ -53,7 +53,7 @@ public class IntegrationYouTube
             {
                 if (entryD.getKey().equals(entryV.getKey()))
                 {
-                    entryV.getValue().setDurationSeconds(entryD.getValue());
+                    entryV.getValue().setDurationSeconds(toSeconds(entryD.getValue()));
                 }
             }
         }
@@ -70,7 +70,23 @@ public class IntegrationYouTube
         }
     }
 
-    private static void getPlaylistData(String playlistId)
+    // YouTube gives ISO-8601 durations ("PT1H2M3S"); videos keep whole seconds
+    private static String toSeconds(String isoDuration)
+    {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?").matcher(isoDuration);
+        if (!m.matches())
+        {
+            return isoDuration;
+        }
+        long seconds = 0;
+        for (int group = 1; group <= 3; group++)
+        {
+            seconds = seconds * 60 + (m.group(group) == null ? 0 : Long.parseLong(m.group(group)));
+        }
+        return String.valueOf(seconds);
+    }
+
+        private static void getPlaylistData(String playlistId)
     {
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet,contentDetails&maxResults=49&playlistId=" + playlistId + "&key=" + LVATabUtilities.mainActivity.getString(R.string.google_api_key);
         if (LVATabUtilities.isConnected())
@@ -92,6 +108,8 @@ public class IntegrationYouTube
                             Video vid = new Video();
                             String videoId = videos.getJSONObject(i).getJSONObject("contentDetails").getString("videoId");
                             vid.setVideoId(videoId);
+                            vid.setDataSource("YouTube");
+                            vid.setPublished(true);
                             vid.setTitle(videos.getJSONObject(i).getJSONObject("snippet").getString("title"));
                             vid.setDescription(videos.getJSONObject(i).getJSONObject("snippet").getString("description"));
                             vid.setThumbnailSource(videos.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
@@ -104,6 +122,7 @@ public class IntegrationYouTube
                         }
                         getPlaylistTitle(playlistId);
                         YTP.setTabId(playlistId);
+                        YTP.setPublished(true);
                         YTP.setType("collection");
                         YTP.setTabItems(items);
                         LVATabUtilities.vidAppTabs.put(playlistId, YTP);
@@ -174,6 +193,8 @@ public class IntegrationYouTube
                             Video vid = new Video();
                             String videoId = videos.getJSONObject(i).getJSONObject("contentDetails").getString("videoId");
                             vid.setVideoId(videoId);
+                            vid.setDataSource("YouTube");
+                            vid.setPublished(true);
                             vid.setTitle(videos.getJSONObject(i).getJSONObject("snippet").getString("title"));
                             vid.setDescription(videos.getJSONObject(i).getJSONObject("snippet").getString("description"));
                             vid.setThumbnailSource(videos.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
@@ -186,6 +207,7 @@ public class IntegrationYouTube
                         }
                         getPlaylistTitle(playlistId);
                         YTP.setTabId(playlistId);
+                        YTP.setPublished(true);
                         YTP.setType("collection");
                         YTP.setTabItems(items);
                         LVATabUtilities.vidAppTabs.put(playlistId, YTP);
