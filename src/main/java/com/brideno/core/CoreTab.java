@@ -42,7 +42,7 @@ public abstract class CoreTab implements IItem {
     //endregion
 
     //region TAB PROPERTIES
-    private Map<String, String> properties;
+    private Map<String, String> properties = new HashMap<>();
     private Map<String, String> thumbnails = new HashMap<>();
     private String dataSource;
     private String pivotShareType;
