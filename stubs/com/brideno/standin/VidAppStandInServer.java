@@ -52,6 +52,7 @@ public class VidAppStandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         routes.add(new PurchaseRoutes());
+        routes.add(new CustomerPurchaseRoutes());
         JsonElement stored = readJson("customers.json");
         if (stored != null) {
             for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {
