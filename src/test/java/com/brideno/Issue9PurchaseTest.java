@@ -91,7 +91,7 @@ public class Issue9PurchaseTest {
     @Test
     public void buyingUnpaidLeavesTheVideoLocked() throws Exception {
         start();
-        ((ViewGroup) openPurchaseScreen()).getChildAt(0).performClick();
+        openPurchaseScreen().getChildAt(0).performClick();
         settle();
         List<EditText> fields = new ArrayList<>();
         collect(activity.findViewById(R.id.ll_purchase_sign_element), fields);
@@ -110,7 +110,7 @@ public class Issue9PurchaseTest {
 
     @Test
     public void reportedPurchaseIsSavedToTheServerAndUnlocksTheVideo() throws Exception {
-        report("GPA.9001", signedWithTestKey(purchase("GPA.9001")));
+        report(signedWithTestKey(purchase("GPA.9001")));
         Utilities.saveCustomerEmail("bob@example.com");
         start();
 
@@ -130,7 +130,7 @@ public class Issue9PurchaseTest {
         // signed with a key that is not the app's
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
-        report("GPA.9002", sign(purchase("GPA.9002"), generator.generateKeyPair().getPrivate()));
+        report(sign(purchase("GPA.9002"), generator.generateKeyPair().getPrivate()));
         Utilities.saveCustomerEmail("bob@example.com");
         start();
         assertFalse(LVATabUtilities.vidAppVideos.get(LOCKED_VIDEO).isPurchased());
@@ -140,7 +140,7 @@ public class Issue9PurchaseTest {
 
         // an order the server already holds is owned, but not posted again
         setUp();
-        report("GPA.9003", signedWithTestKey(purchase("GPA.9003")));
+        report(signedWithTestKey(purchase("GPA.9003")));
         host.server.customers.get("5001").getAsJsonArray("Products").add(JsonParser.parseString(
                 "{\"ProductId\":\"" + COURSE + "\",\"SourceProductId\":\"" + COURSE + "\",\"OriginalTransactionId\":\"GPA.9003\"}"));
         Utilities.saveCustomerEmail("ann@example.com");
@@ -235,7 +235,7 @@ public class Issue9PurchaseTest {
                 + "\",\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"token-" + orderId + "\"}";
     }
 
-    private static void report(String orderId, String[] signed) {
+    private static void report(String[] signed) {
         StandInBillingService.reportPurchaseForTest("inapp", signed[0], signed[1]);
     }
 
