@@ -1,12 +1,14 @@
 /*
  * Part of the stand-in VidApp API server (see VidAppStandInServer): customers' accounts. Login checks the email
  * (and the password when the app sends one) against the stored customers; account creation (the purchase save of
- * Utilities.savePurchase) adds a customer; login tracking and devices are recorded on the customer.
+ * Utilities.savePurchase) adds a customer, and a saved order can be looked up; login tracking and devices are
+ * recorded on the customer.
  */
 package com.brideno.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,6 +33,9 @@ class AccountRoutes implements VidAppStandInServer.Routes {
         if (method.equals("POST") && parts.length == 2 && parts[1].equals("customers")) {
             return createCustomer(server, JsonParser.parseString(body).getAsJsonObject());
         }
+        if (method.equals("GET") && parts.length == 3 && parts[1].equals("purchases")) {
+            return savedPurchase(server, parts[2]);
+        }
         if (parts.length == 4 && parts[1].equals("customers") && parts[3].equals("devices")
                 && (method.equals("POST") || method.equals("DELETE"))) {
             JsonObject customer = server.customers.get(parts[2]);
@@ -38,6 +43,7 @@ class AccountRoutes implements VidAppStandInServer.Routes {
                 return null;
             }
             JsonElement deviceId = JsonParser.parseString(body).getAsJsonObject().get("DeviceId");
+            deviceId = deviceId == null ? JsonNull.INSTANCE : deviceId;
             JsonArray devices = list(customer, "Devices");
             devices.remove(deviceId);
             if (method.equals("POST")) {
@@ -104,6 +110,18 @@ class AccountRoutes implements VidAppStandInServer.Routes {
         answer.addProperty("SourceCustomerId", id);
         answer.addProperty("CustomerId", Integer.parseInt(id));
         return answer;
+    }
+
+    /** The stored purchase of a Google Play order, or an empty object when no customer holds it yet. */
+    private static JsonElement savedPurchase(VidAppStandInServer server, String orderId) {
+        for (JsonObject customer : server.customers.values()) {
+            for (JsonElement product : list(customer, "Products")) {
+                if (orderId.equals(text(product.getAsJsonObject(), "OriginalTransactionId"))) {
+                    return product;
+                }
+            }
+        }
+        return new JsonObject();
     }
 
     private static Map.Entry<String, JsonObject> findByEmail(VidAppStandInServer server, String email) {

@@ -102,6 +102,7 @@ public class AppHost {
 
     public void stop() {
         if (controller != null) {
+            controller.get().finish();
             controller.pause().stop().destroy();
         }
         if (server != null) {

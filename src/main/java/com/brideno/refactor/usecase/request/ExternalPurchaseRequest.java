@@ -30,13 +30,13 @@ public class ExternalPurchaseRequest extends GettingObjectResponseUseCase<Extern
         if (!products.isEmpty()){
             emitter.onNext(new ExternalPurchaseResponse(products));
         } else {
-            emitter.onError(new NullPointerException("Empty"));
+            emitter.tryOnError(new NullPointerException("Empty"));
         }
     }
 
     @Override
     protected void handleErrorOnBackgroundForOnline(VolleyError error, ObservableEmitter<ExternalPurchaseResponse> emitter) {
-        emitter.onError(error);
+        emitter.tryOnError(error);
     }
 
     @Override
@@ -46,13 +46,13 @@ public class ExternalPurchaseRequest extends GettingObjectResponseUseCase<Extern
         if (!products.isEmpty()){
             emitter.onNext(new ExternalPurchaseResponse(products));
         } else {
-            emitter.onError(new NullPointerException("Empty"));
+            emitter.tryOnError(new NullPointerException("Empty"));
         }
     }
 
     @Override
     protected void handleErrorOnBackgroundForOffline(VolleyError error, ObservableEmitter<ExternalPurchaseResponse> emitter) {
-        emitter.onError(error);
+        emitter.tryOnError(error);
     }
 
     @Override

@@ -1,0 +1,115 @@
+package com.brideno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVAFragment;
+import com.brideno.core.R;
+import com.brideno.core.features.PurchaseFragment;
+import com.brideno.helper.SharedPreferences;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.terms.TermsScreenLocal;
+import com.brideno.standin.VidAppStandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+/** The welcome screen and the app's terms at start, for an app whose properties ask for them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
+public class Issue7WelcomeTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void welcomeShowsForASignedOutUserWhenThePropertiesAskForIt() throws Exception {
+        startServerWith("OnboardingScreens", "[{\"Title\":\"Learn with us\"}]");
+        host.startApp();
+        LVAFragment welcome = FullScreenNavigator.getCurrentFragment();
+        assertTrue(welcome instanceof PurchaseFragment);
+        assertEquals(View.VISIBLE, welcome.getView().findViewById(R.id.btnLogin).getVisibility());
+
+        click(welcome.getView().findViewById(R.id.btnBrowse));
+        assertTrue(FullScreenNavigator.isRootFragmentVisible());
+    }
+
+    @Test
+    public void termsDeclineGoesBackAndAcceptanceIsRemembered() throws Exception {
+        startServerWith("OnboardingScreens", "[{\"Title\":\"Learn with us\"}]", "CustomTermsLocal", "1");
+        host.startApp();
+        LVAFragment welcome = FullScreenNavigator.getCurrentFragment();
+
+        click(welcome.getView().findViewById(R.id.btnBrowse));
+        assertTrue(FullScreenNavigator.getCurrentFragment() instanceof TermsScreenLocal);
+        click(FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.decline));
+        assertTrue(FullScreenNavigator.getCurrentFragment() instanceof PurchaseFragment);
+        assertFalse(SharedPreferences.isCustomTermsAccepted());
+
+        click(welcome.getView().findViewById(R.id.btnBrowse));
+        click(FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.accept));
+        assertTrue(FullScreenNavigator.isRootFragmentVisible());
+
+        // started again: the welcome shows, and Browse no longer asks for the terms
+        host.controller.pause().stop().destroy();
+        host.startApp();
+        click(FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.btnBrowse));
+        assertTrue(FullScreenNavigator.isRootFragmentVisible());
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in server on a copy of its data whose app properties have the given extra entries. */
+    private void startServerWith(String... properties) throws Exception {
+        Path source = Paths.get("stubs/vidapp");
+        Path folder = temp.newFolder("vidapp").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = folder.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Path file = folder.resolve("data/properties.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 0; i < properties.length; i += 2) {
+            json.addProperty(properties[i], properties[i + 1]);
+        }
+        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
+        host.server = new VidAppStandInServer(URI.create(IntegrationVidApp.apiBaseURL).getPort(), folder);
+        host.server.start();
+    }
+}
