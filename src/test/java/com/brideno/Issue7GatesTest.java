@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brideno.core.LVAConstants;
+import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.purchase_screen.SignInScreen;
 import com.brideno.helper.CheckoutApp;
@@ -51,7 +52,7 @@ public class Issue7GatesTest {
     public void lockedTabShowsItsSignInScreenUntilTheCustomerSignsIn() {
         MainActivity activity = host.startApp();
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        strip.getChildAt(2).performClick();   // "Members", LockedUntilSignIn
+        strip.getChildAt(mainTabIndex("103")).performClick();   // "Members", LockedUntilSignIn
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewGroup loginContainer = activity.findViewById(R.id.loginContainer);
@@ -74,7 +75,7 @@ public class Issue7GatesTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView overflow = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class);
         AppHost.layout(overflow);
-        int website = 4 - more;   // the fifth main tab, listed after the ones along the bottom
+        int website = mainTabIndex("105") - more;   // listed after the tabs along the bottom
         overflow.performItemClick(overflow.getChildAt(website), website, website);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -87,5 +88,14 @@ public class Issue7GatesTest {
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Welcome to the Brideno website."));
         }
+    }
+
+    private static int mainTabIndex(String tabId) {
+        for (int i = 0; i < LVATabUtilities.mainTabs.size(); i++) {
+            if (LVATabUtilities.mainTabs.get(i).getTabId().equals(tabId)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no main tab " + tabId);
     }
 }

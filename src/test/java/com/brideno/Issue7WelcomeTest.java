@@ -109,7 +109,8 @@ public class Issue7WelcomeTest {
             json.addProperty(properties[i], properties[i + 1]);
         }
         Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
-        host.server = new VidAppStandInServer(URI.create(IntegrationVidApp.apiBaseURL).getPort(), folder);
+        host.server = new VidAppStandInServer(0, folder);   // a free port, as AppHost.startServer
         host.server.start();
+        IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(host.server.mediaUrl()).getPort() + "/v1/";
     }
 }

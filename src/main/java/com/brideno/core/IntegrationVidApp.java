@@ -3,6 +3,7 @@ package com.brideno.core;
 import android.content.Context;
 import android.util.Log;
 
+import com.brideno.helper.DataProvider;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.usecase.data.ExternalPurchaseResponse;
 import com.brideno.refactor.usecase.data.GettingTabData;
@@ -113,9 +114,27 @@ public class IntegrationVidApp {
             @Override
             public void onNext(List<Product> products) {
                 LVATabUtilities.vidAppProducts = products;
+                loadOtherSources();
                 listener.onAppDataLoaded();
             }
         }, appUrl("/products"));
+    }
+
+    /**
+     * The other data sources fill the same tabs, videos and products from their own services, into the VidApp
+     * tabs that name them: VHX products, collections and videos; the YouTube playlists of a template-3 tab;
+     * the DAP website that purchases are saved to.
+     */
+    private static void loadOtherSources() {
+        switch (LVATabUtilities.getDataSource()) {
+            case "VHX":
+                IntegrationVHX.getVHXData("products");
+                break;
+            case "DAP":
+                IntegrationDAP.init();
+                break;
+        }
+        IntegrationYouTube.getYouTubePlaylists();
     }
 
     /**
@@ -130,6 +149,7 @@ public class IntegrationVidApp {
         externalPurchaseRequest.execute(new DisposableObserver<ExternalPurchaseResponse>() {
             @Override
             public void onNext(ExternalPurchaseResponse response) {
+                DataProvider.setComingSoonCollectionsAndVideos(response.getProducts());
                 Utilities.updatePurchasedValuesAndRefresh();
             }
 
