@@ -1,5 +1,8 @@
 package com.brideno;
 
+import java.lang.reflect.Field;
+import org.junit.Before;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +31,14 @@ import java.util.List;
 public class Issue11CastTest {
 
     private final AppHost host = new AppHost();
+
+    /** Host side: a device starts each run with a fresh process; here androidx's router would keep an earlier test's. */
+    @Before
+    public void forgetEarlierMediaRouter() throws Exception {
+        Field global = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
+        global.setAccessible(true);
+        global.set(null, null);
+    }
 
     @After
     public void tearDown() {
