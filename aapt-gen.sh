@@ -12,6 +12,7 @@ FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK not found: apt-get install -y android-framework-res" >&2; exit 1; }
 mkdir -p "$OUT/classes" "$OUT/aar-files" "$GEN" "$APT/assets" "$OUT/test-classes/com/android/tools"
+[ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$APT/assets/"   # the app's own assets (loader.html)
 x() { if command -v unzip >/dev/null; then unzip -qo "$1"; else jar xf "$1"; fi; }   # unzip is faster, jar always exists
 
 # React Native is not on Maven for these versions: its npm tarball carries the aar (android/ maven repo folder).

@@ -145,13 +145,15 @@ public class Issue6DownloadsTest {
             }
         }
         RecyclerView list = details.findViewById(R.id.recyclerView);
-        AppHost.layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).contains(title)) {
-                return list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppHost.layout(list);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (AppHost.texts(row).contains(title)) {
+                return row;
             }
         }
-        throw new AssertionError("no resource " + title + " in " + AppHost.texts(list));
+        throw new AssertionError("no resource " + title);
     }
 
     /** My Library's list of the given tab, laid out after the list was refreshed. */
