@@ -2,7 +2,6 @@ package com.brideno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,13 +113,16 @@ public class Issue6DownloadsTest {
     }
 
     @Test
-    public void audioResourceDownloadsAndListsInMyLibrary() throws Exception {
+    public void audioResourceDownloadsListsInMyLibraryAndDeleteAllRemovesIt() throws Exception {
         View row = resourceRow(openDetails(), "Lesson audio");
         row.<DownloadMp3Layout>findViewById(R.id.download_mp3).getBtnDownload().performClick();
         AppHost.waitFor(() -> !Mp3Downloader.getInstance().isDownloadingResource("1005-r1"));
 
         assertEquals(Files.size(Paths.get("stubs/vidapp/media/audio/lesson.mp3")), Mp3Downloader.getDownloadedMp3("1005-r1").length());
         assertTrue(AppHost.texts(myLibraryList(AudioDownloadedTab.class)).contains("Lesson audio"));
+
+        Utilities.deleteAllDownload();
+        assertFalse(Mp3Downloader.getDownloadedMp3("1005-r1").exists());
     }
 
     private void onWifi() {

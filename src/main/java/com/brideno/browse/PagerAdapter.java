@@ -16,7 +16,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
     List<String> titles;
     public static final int MAX_ITEM=4;
     public PagerAdapter(FragmentManager fm) {
-        super(fm);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         fragments=new ArrayList<>(MAX_ITEM);
         titles=new ArrayList<>(MAX_ITEM);
     }
