@@ -2,7 +2,6 @@ package com.brideno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,13 +113,16 @@ public class Issue6DownloadsTest {
     }
 
     @Test
-    public void audioResourceDownloadsAndListsInMyLibrary() throws Exception {
+    public void audioResourceDownloadsListsInMyLibraryAndDeleteAllRemovesIt() throws Exception {
         View row = resourceRow(openDetails(), "Lesson audio");
         row.<DownloadMp3Layout>findViewById(R.id.download_mp3).getBtnDownload().performClick();
         AppHost.waitFor(() -> !Mp3Downloader.getInstance().isDownloadingResource("1005-r1"));
 
         assertEquals(Files.size(Paths.get("stubs/vidapp/media/audio/lesson.mp3")), Mp3Downloader.getDownloadedMp3("1005-r1").length());
         assertTrue(AppHost.texts(myLibraryList(AudioDownloadedTab.class)).contains("Lesson audio"));
+
+        Utilities.deleteAllDownload();
+        assertFalse(Mp3Downloader.getDownloadedMp3("1005-r1").exists());
     }
 
     private void onWifi() {
@@ -145,13 +147,15 @@ public class Issue6DownloadsTest {
             }
         }
         RecyclerView list = details.findViewById(R.id.recyclerView);
-        AppHost.layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).contains(title)) {
-                return list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppHost.layout(list);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (AppHost.texts(row).contains(title)) {
+                return row;
             }
         }
-        throw new AssertionError("no resource " + title + " in " + AppHost.texts(list));
+        throw new AssertionError("no resource " + title);
     }
 
     /** My Library's list of the given tab, laid out after the list was refreshed. */
