@@ -6,11 +6,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.standin.VidAppStandInServer;
 import com.google.firebase.FirebaseApp;
 
@@ -98,6 +104,25 @@ public class AppHost {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps "More" on the bottom bar, then the named tab in its list; returns the tab's screen. */
+    public static Fragment openFromMore(MainActivity activity, String name) {
+        int max = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        strip.getChildAt(max - 1).performClick();
+        AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class) != null);
+        ListView list = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class);
+        AppHost.layout(list);
+        int position = 0;
+        while (!LVATabUtilities.mainTabs.get(position).getName().equals(name)) {
+            position++;
+        }
+        position -= max - 1;
+        list.performItemClick(list.getChildAt(position), position, position);
+        AppHost.waitFor(() -> TabLayoutNavigator.getTheTopFragment().getView() != null
+                && TabLayoutNavigator.getTheTopFragment() != TabLayoutNavigator.getRootFragmentCurrentIndex());
+        return TabLayoutNavigator.getTheTopFragment();
     }
 
     public void stop() {

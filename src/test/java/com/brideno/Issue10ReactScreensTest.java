@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.video_tab.SubNavTab;
@@ -67,25 +64,6 @@ public class Issue10ReactScreensTest {
                 .putString("CustomerID", "5001").putString("CustomerEmail", "ann@example.com").commit();
     }
 
-    /** Taps "More" on the bottom bar, then the named tab in its list; returns the tab's screen. */
-    private Fragment openFromMore(String name) {
-        int max = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom();
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        strip.getChildAt(max - 1).performClick();
-        AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class) != null);
-        ListView list = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class);
-        AppHost.layout(list);
-        int position = 0;
-        while (!LVATabUtilities.mainTabs.get(position).getName().equals(name)) {
-            position++;
-        }
-        position -= max - 1;
-        list.performItemClick(list.getChildAt(position), position, position);
-        AppHost.waitFor(() -> TabLayoutNavigator.getTheTopFragment().getView() != null
-                && TabLayoutNavigator.getTheTopFragment() != TabLayoutNavigator.getRootFragmentCurrentIndex());
-        return TabLayoutNavigator.getTheTopFragment();
-    }
-
     private Fragment openFullScreen(Runnable action) {
         action.run();
         AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() != null && FullScreenNavigator.getCurrentFragment().getView() != null);
@@ -104,7 +82,7 @@ public class Issue10ReactScreensTest {
     public void calendarTabStartsCalendarViewAndTheListButtonSwitchesToTheScheduledView() {
         signedIn();
         activity = host.startApp();
-        Fragment calendar = openFromMore("Calendar");
+        Fragment calendar = AppHost.openFromMore(activity, "Calendar");
 
         ReactRootView root = rootOf(calendar.getView());
         assertEquals("CalendarView", root.getJSModuleName());
@@ -121,7 +99,7 @@ public class Issue10ReactScreensTest {
     @Test
     public void filterTabStartsSearchWithTheFilterAndItsButtonOpensTheFilterScreen() {
         activity = host.startApp();
-        ReactRootView root = rootOf(openFromMore("Filter").getView());
+        ReactRootView root = rootOf(AppHost.openFromMore(activity, "Filter").getView());
         assertEquals("Search", root.getJSModuleName());
         assertTrue(root.getAppProperties().getBoolean("ShowFilter"));
         assertEquals("Tags", root.getAppProperties().getString("FilterTemplate"));
@@ -137,7 +115,7 @@ public class Issue10ReactScreensTest {
     public void profileTabAndFullScreenStartProfileWithTheSignedInUser() {
         signedIn();
         activity = host.startApp();
-        ReactRootView root = rootOf(openFromMore("Profile").getView());
+        ReactRootView root = rootOf(AppHost.openFromMore(activity, "Profile").getView());
         assertEquals("Profile", root.getJSModuleName());
         assertEquals("ann@example.com", root.getAppProperties().getBundle("User").getString("email"));
 
@@ -151,7 +129,7 @@ public class Issue10ReactScreensTest {
     @Test
     public void profileOfAGuestHasNoUser() {
         activity = host.startApp();
-        ReactRootView root = rootOf(openFromMore("Profile").getView());
+        ReactRootView root = rootOf(AppHost.openFromMore(activity, "Profile").getView());
         assertTrue(root.getAppProperties().containsKey("User"));
         assertEquals(null, root.getAppProperties().getBundle("User"));
     }
@@ -159,7 +137,7 @@ public class Issue10ReactScreensTest {
     @Test
     public void workoutTabStartsWorkoutScreenWithItsTab() {
         activity = host.startApp();
-        ReactRootView root = rootOf(openFromMore("Workout").getView());
+        ReactRootView root = rootOf(AppHost.openFromMore(activity, "Workout").getView());
         assertEquals("WorkoutScreen", root.getJSModuleName());
         assertEquals("110", root.getAppProperties().getString("TabId"));
     }
@@ -167,7 +145,7 @@ public class Issue10ReactScreensTest {
     @Test
     public void subNavigationPagesStartCalendarAndFilterInsideScrollViews() {
         activity = host.startApp();
-        SubNavTab plan = (SubNavTab) openFromMore("Plan");
+        SubNavTab plan = (SubNavTab) AppHost.openFromMore(activity, "Plan");
         Fragment[] pages = plan.getAdapter().getItemFragment();
         assertTrue(pages[0] instanceof CalendarFragmentInsideNestScrollView);
         assertTrue(pages[1] instanceof FilterFragmentInsideNestedScrollView);
