@@ -44,6 +44,13 @@ public class VidAppStandInServer {
         JsonElement answer(VidAppStandInServer server, String method, String[] parts, String body) throws IOException;
     }
 
+    /** The query parameters of the call being answered, for the Routes: query(name), "" when absent. */
+    private final ThreadLocal<Map<String, String>> query = ThreadLocal.withInitial(java.util.HashMap::new);
+
+    public String query(String name) {
+        return query.get().getOrDefault(name, "");
+    }
+
     /** The API's calls beyond the app's data, one group of calls per job. */
     private final List<Routes> routes = new ArrayList<>();
 
@@ -52,6 +59,7 @@ public class VidAppStandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         routes.add(new PurchaseRoutes());
+        routes.add(new LibraryRoutes());
         JsonElement stored = readJson("customers.json");
         if (stored != null) {
             for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {
@@ -87,6 +95,13 @@ public class VidAppStandInServer {
                 return;
             }
             String[] parts = path.replaceFirst("^/v1/", "").split("/");
+            query.get().clear();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+                String[] nameValue = pair.split("=", 2);
+                query.get().put(java.net.URLDecoder.decode(nameValue[0], "UTF-8"),
+                        nameValue.length > 1 ? java.net.URLDecoder.decode(nameValue[1], "UTF-8") : "");
+            }
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             JsonElement answer = answer(method, parts, body);
             if (answer == null) {

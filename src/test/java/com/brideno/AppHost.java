@@ -33,8 +33,10 @@ public class AppHost {
     public ActivityController<MainActivity> controller;
 
     public void startServer() throws Exception {
-        server = new VidAppStandInServer(URI.create(IntegrationVidApp.apiBaseURL).getPort(), Paths.get("stubs/vidapp"));
+        // a free port of this machine, so that runs side by side don't meet; the app is pointed at it
+        server = new VidAppStandInServer(0, Paths.get("stubs/vidapp"));
         server.start();
+        IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(server.mediaUrl()).getPort() + "/v1/";
     }
 
     public MainActivity startApp() {
@@ -100,6 +102,7 @@ public class AppHost {
 
     public void stop() {
         if (controller != null) {
+            controller.get().finish();
             controller.pause().stop().destroy();
         }
         if (server != null) {

@@ -125,7 +125,7 @@ public class FixScreenNavigator implements INavigator {
     @Override
     public void detach() {
         if (fragmentManager != null) {
-            popAll();
+            if (!fragmentManager.isStateSaved()) popAll();
             fragmentManager = null;
         }
 

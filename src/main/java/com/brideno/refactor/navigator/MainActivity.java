@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.brideno.browse.BrowseFragment;
+import com.brideno.browse.BrowseTabFragment;
 import com.brideno.core.AboutTab;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAConstants;
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
             case "18":
                 return FilterFragment.newInstance(tab.getProperties().get("FilterViewTemplate"), tabId);
             case "21":
-                return BrowseFragment.newInstance(tabId, position);
+                return BrowseTabFragment.newInstance(tabId);
             case "17":
                 return CalendarFragment.newInstance(tabId);
             case "5":
