@@ -41,10 +41,10 @@ public class StartTest {
         MainActivity activity = host.startApp();
 
         assertEquals(View.GONE, activity.findViewById(com.brideno.core.R.id.splash).getVisibility());
-        assertEquals(6, LVATabUtilities.mainTabs.size());
+        assertEquals(7, LVATabUtilities.mainTabs.size());
         assertEquals("Courses", LVATabUtilities.mainTabs.get(0).getName());
-        // four tabs, then "More" for the two past the bottom bar's capacity
-        assertEquals(7, TabLayoutNavigator.getLengthFragments());
+        // four tabs, then "More" for the three past the bottom bar's capacity
+        assertEquals(8, TabLayoutNavigator.getLengthFragments());
         RecyclerView items = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), RecyclerView.class);
         AppHost.layout(items);
         assertEquals(3, items.getAdapter().getItemCount());
