@@ -64,6 +64,7 @@ public class VidAppStandInServer {
         server.createContext("/", this::handle);
         routes.add(new PurchaseRoutes());
         routes.add(new AccountRoutes());
+        routes.add(new LibraryRoutes());
         routes.add(new EventsRoutes());
         routes.add(new VHXRoutes());
         routes.add(new YouTubeRoutes());
@@ -105,6 +106,11 @@ public class VidAppStandInServer {
     }
 
     private final ThreadLocal<String> query = new ThreadLocal<>();
+
+    /** One query parameter of the call being answered, "" when absent. */
+    public String query(String name) {
+        return query().getOrDefault(name, "");
+    }
 
     private static String decode(String text) {
         return java.net.URLDecoder.decode(text, StandardCharsets.UTF_8);
