@@ -84,14 +84,14 @@ public class Issue9PurchaseTest {
 
         ViewGroup products = openPurchaseScreen();
 
-        assertEquals(1, products.getChildCount());
-        assertTrue(AppHost.texts(products).contains("Full course"));
+        assertEquals(4, products.getChildCount()); // the subscription, the course, its rental and a bundle
+        assertTrue(AppHost.texts(products.getChildAt(1)).contains("Full course"));
     }
 
     @Test
     public void buyingUnpaidLeavesTheVideoLocked() throws Exception {
         start();
-        openPurchaseScreen().getChildAt(0).performClick();
+        openPurchaseScreen().getChildAt(1).performClick(); // the course
         settle();
         List<EditText> fields = new ArrayList<>();
         collect(activity.findViewById(R.id.ll_purchase_sign_element), fields);
