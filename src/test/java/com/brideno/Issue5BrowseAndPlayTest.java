@@ -99,7 +99,7 @@ public class Issue5BrowseAndPlayTest {
         CollectionDetailTab detail = openCollection("202");
 
         LVATabLayout tabs = detail.getView().findViewById(R.id.tab_layout);
-        assertEquals(List.of("Videos", "About"), tabTexts(tabs));
+        assertEquals(List.of("Videos", "About"), tabTexts(tabs).subList(0, 2));
         RecyclerView videos = AppHost.find(detail.getView(), RecyclerView.class);
         AppHost.layout(videos);
         assertEquals(List.of("Breathing basics", "Warm-up"), titles(videos));

@@ -1,5 +1,9 @@
 package com.brideno;
 
+import android.os.Looper;
+
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +93,11 @@ public class Issue8TrackingTest {
         SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(host.controller.get()).build();
         exoPlayer.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(host.controller.get(), "test"))
                 .createMediaSource(Uri.parse(host.server.mediaUrl() + "videos/sample-360.mp4")));
-        AppHost.waitFor(() -> exoPlayer.getDuration() != C.TIME_UNSET);
+        // the player's thread works on Robolectric's clock: let it run
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return exoPlayer.getDuration() != C.TIME_UNSET;
+        });
         exoPlayer.seekTo(2000);
 
         ProgressTrackingHandler tracking = ProgressTrackingHandler.getExoPlayerTrackingProgressHandler(exoPlayer);
