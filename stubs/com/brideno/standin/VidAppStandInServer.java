@@ -68,6 +68,7 @@ public class VidAppStandInServer {
         routes.add(new VHXRoutes());
         routes.add(new YouTubeRoutes());
         routes.add(new KajabiRoutes());
+        routes.add(new DAPRoutes());
         JsonElement stored = readJson("customers.json");
         if (stored != null) {
             for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {
