@@ -69,6 +69,7 @@ public class VidAppStandInServer {
         routes.add(new YouTubeRoutes());
         routes.add(new KajabiRoutes());
         routes.add(new DAPRoutes());
+        routes.add(new PivotshareRoutes());
         JsonElement stored = readJson("customers.json");
         if (stored != null) {
             for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {

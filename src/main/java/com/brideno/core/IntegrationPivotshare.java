@@ -36,6 +36,18 @@ public class IntegrationPivotshare {
     }
 
     /**
+     * At start: each Pivotshare tab takes its kind (category, collection, author) from its SourceType, so that
+     * the collection and author tabs fetch their media when they are opened.
+     */
+    public static void init() {
+        for (Tab tab : LVATabUtilities.vidAppTabs.values()) {
+            if (PIVOT_SHARE.equals(tab.getDataSource())) {
+                tab.setPivotshareType(tab.getSourceType());
+            }
+        }
+    }
+
+    /**
      * Loads the details of a video (its chapters).
      */
     public static void getMedia(String videoId, final ListenerResponse listener) {
@@ -108,6 +120,13 @@ public class IntegrationPivotshare {
                 }
                 tab.setMediaCount(response.optInt("total", items.size()));
                 tab.setTabItems(items);
+                // the items that show this tab in other tabs give its number of media
+                for (Tab parent : LVATabUtilities.vidAppTabs.values()) {
+                    TabItem pointing = parent.getTabItems().get(tabId);
+                    if (pointing != null) {
+                        pointing.mediaCount = tab.getMediaCount();
+                    }
+                }
                 if (listener != null) {
                     listener.success(response.toString());
                 }

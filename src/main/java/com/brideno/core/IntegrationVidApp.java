@@ -123,7 +123,7 @@ public class IntegrationVidApp {
     /**
      * The other data sources fill the same tabs, videos and products from their own services, into the VidApp
      * tabs that name them: VHX products, collections and videos; the YouTube playlists of a template-3 tab;
-     * the DAP website that purchases are saved to.
+     * the DAP website that purchases are saved to; the kinds of the Pivotshare tabs.
      */
     private static void loadOtherSources() {
         switch (LVATabUtilities.getDataSource()) {
@@ -132,6 +132,9 @@ public class IntegrationVidApp {
                 break;
             case "DAP":
                 IntegrationDAP.init();
+                break;
+            case IntegrationPivotshare.PIVOT_SHARE:
+                IntegrationPivotshare.init();
                 break;
         }
         IntegrationYouTube.getYouTubePlaylists();

@@ -337,6 +337,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment
                             chapters = video.getChapterList();
                             if (chapters != null && chapters.size() > 0) {
                                 setUpdateChapters(screenHeight, video);
+                                tabLayout.removeAllTabs();
                                 setUpdateTabLayout(tabLayout);
                             }
                         }
