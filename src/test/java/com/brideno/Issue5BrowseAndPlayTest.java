@@ -31,6 +31,7 @@ import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.search.SearchFragment;
 import com.brideno.refactor.tab.ui.CollectionDetailTab;
+import com.brideno.standin.VidAppStandInServer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.tabs.TabLayout;
 
@@ -67,7 +68,7 @@ public class Issue5BrowseAndPlayTest {
     @Before
     public void setUp() throws Exception {
         host.startServer();
-        hostMediaDecoders();
+        hostMediaDecoders(host.server);
         activity = host.startApp();
     }
 
@@ -136,7 +137,7 @@ public class Issue5BrowseAndPlayTest {
 
         tap(details.getView().findViewById(R.id.play_button2));
 
-        Player player = startPlayer();
+        Player player = startPlayer(activity);
         assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/media/videos/sample-hls.m3u8"));
     }
 
@@ -147,7 +148,7 @@ public class Issue5BrowseAndPlayTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
 
         tap(preview);
-        Player player = startPlayer();
+        Player player = startPlayer(activity);
         // the preview, 1001, has no HLS file: its 360p file
         assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/media/videos/sample-360.mp4"));
 
@@ -176,7 +177,7 @@ public class Issue5BrowseAndPlayTest {
     // --- steps as a person takes them
 
     /** The app ignores taps less than two seconds apart (isClickableValid): wait as a person would. */
-    private static void tap(View view) {
+    static void tap(View view) {
         try {
             Thread.sleep(2100);
         } catch (InterruptedException e) {
@@ -186,7 +187,7 @@ public class Issue5BrowseAndPlayTest {
         AppHost.waitFor(() -> true);
     }
 
-    private CollectionDetailTab openCollection(String tabId) {
+    static CollectionDetailTab openCollection(String tabId) {
         sleep();
         // as the React Native side does (loadCollectionVC)
         Utilities.openCollectionDetials(tabId);
@@ -195,7 +196,7 @@ public class Issue5BrowseAndPlayTest {
         return (CollectionDetailTab) TabLayoutNavigator.getCurrentFragment();
     }
 
-    private VideoDetailScreen2 openDetails(String tabId, String title) {
+    static VideoDetailScreen2 openDetails(String tabId, String title) {
         RecyclerView list;
         if (tabId.equals("101")) {
             list = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), RecyclerView.class);
@@ -225,7 +226,7 @@ public class Issue5BrowseAndPlayTest {
     }
 
     /** The player activity that the app started, run until its ExoPlayer is prepared. */
-    private Player startPlayer() {
+    static Player startPlayer(MainActivity activity) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PreviewVideoActivity.class.getName(), started.getComponent().getClassName());
@@ -244,7 +245,7 @@ public class Issue5BrowseAndPlayTest {
         return view.getPlayer();
     }
 
-    private static void selectTab(TabLayout tabs, String text) {
+    static void selectTab(TabLayout tabs, String text) {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (text.contentEquals(tabs.getTabAt(i).getText())) {
                 tabs.getTabAt(i).select();
@@ -255,7 +256,7 @@ public class Issue5BrowseAndPlayTest {
         throw new AssertionError("no tab " + text + " in " + tabTexts(tabs));
     }
 
-    private static List<String> tabTexts(TabLayout tabs) {
+    static List<String> tabTexts(TabLayout tabs) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             texts.add(String.valueOf(tabs.getTabAt(i).getText()));
@@ -263,14 +264,14 @@ public class Issue5BrowseAndPlayTest {
         return texts;
     }
 
-    private static RecyclerView layoutList(RecyclerView list) {
+    static RecyclerView layoutList(RecyclerView list) {
         AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         AppHost.layout(list);
         return list;
     }
 
     /** The row of a list that shows the text. */
-    private static View row(ViewGroup list, String text) {
+    static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -279,7 +280,7 @@ public class Issue5BrowseAndPlayTest {
         throw new AssertionError("no row " + text + " in " + AppHost.texts(list));
     }
 
-    private static List<String> titles(RecyclerView list) {
+    static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.labelTextView)).getText().toString());
@@ -287,11 +288,11 @@ public class Issue5BrowseAndPlayTest {
         return titles;
     }
 
-    private static void sleep() {
+    static void sleep() {
         sleep(2100);
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
@@ -304,7 +305,7 @@ public class Issue5BrowseAndPlayTest {
      * hands the samples on as PCM) and, for MediaPlayer, data sources that are read from their URL and known by
      * a duration (a data source it doesn't know fails, as an unreadable URL on a device).
      */
-    private void hostMediaDecoders() {
+    static void hostMediaDecoders(VidAppStandInServer server) {
         MediaFormat aac = new MediaFormat();
         aac.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.aac.decoder")
@@ -314,7 +315,7 @@ public class Issue5BrowseAndPlayTest {
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC,
                 new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
         // MediaPlayer: the stand-in's mp3, read from the server as the device would, is known to Robolectric's player
-        String mp3 = host.server.mediaUrl() + "audio/lesson.mp3";
+        String mp3 = server.mediaUrl() + "audio/lesson.mp3";
         try (InputStream in = new URL(mp3).openStream()) {
             assertEquals("ID3", new String(in.readNBytes(3)));
         } catch (Exception e) {
