@@ -4,6 +4,7 @@ import static com.brideno.Issue5BrowseAndPlayTest.layoutList;
 import static com.brideno.Issue5BrowseAndPlayTest.openDetails;
 import static com.brideno.Issue5BrowseAndPlayTest.row;
 import static com.brideno.Issue5BrowseAndPlayTest.selectTab;
+import static com.brideno.Issue5BrowseAndPlayTest.sleep;
 import static com.brideno.Issue5BrowseAndPlayTest.startPlayer;
 import static com.brideno.Issue5BrowseAndPlayTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,15 +27,33 @@ import com.brideno.masterproject.PDFViewerActivity;
 import com.brideno.refactor.exoPlayer.MP3PlayerFragment;
 import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.core.IntegrationVidApp;
+import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
+import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayScreen;
+import com.brideno.standin.VidAppStandInServer;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.junit.rules.TemporaryFolder;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 /**
  * Issue 5, more jobs from the start on the stand-in's data: items of other types (MP3, PDF), chapters, autoplay,
@@ -44,9 +66,14 @@ public class Issue5MoreTest {
     private final AppHost host = new AppHost();
     private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        host.startServer();
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    /** The stand-in's own data, unless a test starts it on an edited copy. */
+    private void start() throws Exception {
+        if (host.server == null) {
+            host.startServer();
+        }
         Issue5BrowseAndPlayTest.hostMediaDecoders(host.server);
         activity = host.startApp();
     }
@@ -58,7 +85,8 @@ public class Issue5MoreTest {
     }
 
     @Test
-    public void anMp3ItemPlaysInTheMp3Player() {
+    public void anMp3ItemPlaysInTheMp3Player() throws Exception {
+        start();
         VideoDetailScreen2 details = openDetails("300", "Morning meditation");
 
         tap(details.getView().findViewById(R.id.play_button2));
@@ -72,7 +100,8 @@ public class Issue5MoreTest {
     }
 
     @Test
-    public void aPdfItemOpensThePdfViewer() {
+    public void aPdfItemOpensThePdfViewer() throws Exception {
+        start();
         VideoDetailScreen2 details = openDetails("300", "Course workbook");
 
         tap(details.getView().findViewById(R.id.play_button2));
@@ -83,7 +112,8 @@ public class Issue5MoreTest {
     }
 
     @Test
-    public void aChapterPlaysTheVideoFromItsEntryTime() {
+    public void aChapterPlaysTheVideoFromItsEntryTime() throws Exception {
+        start();
         VideoDetailScreen2 details = openDetails("300", "Posture in two parts");
         LVATabLayout tabs = details.getView().findViewById(R.id.tab_layout);
         RecyclerView list = details.getView().findViewById(R.id.recyclerView);
@@ -93,5 +123,67 @@ public class Issue5MoreTest {
 
         Player player = startPlayer(activity);
         assertTrue(player.getCurrentPosition() >= 2000);
+    }
+
+    @Test
+    public void theEndOfAVideoShowsTheNextOneWithItsCountdown() throws Exception {
+        startServerWith("properties.json", json -> json.getAsJsonObject().addProperty("ItemDetailsDesign", "ButtonsBelowPlayer"));
+        start();
+        VideoDetailScreen2 details = openDetails("202", "Breathing basics");
+        assertTrue(details instanceof VideoDetailWithButtonsBelowPlayer);
+
+        tap(details.getView().findViewById(R.id.play_button2));
+        Player player = readyPlayer(details.getView().findViewById(R.id.video_fragment));
+        // the viewer skips to the end
+        player.seekTo(player.getDuration());
+
+        runClock(() -> details.getChildFragmentManager().findFragmentById(R.id.video_fragment) instanceof AutoPlayScreen);
+        View next = details.getChildFragmentManager().findFragmentById(R.id.video_fragment).getView();
+        assertEquals("Warm-up", ((TextView) next.findViewById(R.id.chapter_title)).getText().toString());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.play_now).getVisibility());
+    }
+
+    // --- host side
+
+    /** The player in the view, run until it is prepared (ExoPlayer's thread runs on the Robolectric clock). */
+    private static Player readyPlayer(View container) {
+        AppHost.waitFor(() -> AppHost.find(container, PlayerView.class) != null);
+        Player player = AppHost.find(container, PlayerView.class).getPlayer();
+        runClock(() -> player.getPlaybackState() == Player.STATE_READY || player.getPlayerError() != null);
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        return player;
+    }
+
+    /** Lets the (Robolectric) clock run, on which ExoPlayer's thread schedules its work, until the condition holds. */
+    private static void runClock(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            sleep(5);
+        }
+    }
+
+    /** The stand-in server on a copy of its data folder, one of whose files is edited. */
+    private void startServerWith(String dataFile, Consumer<JsonElement> edit) throws Exception {
+        Path source = Paths.get("stubs/vidapp");
+        Path folder = temp.newFolder("vidapp").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = folder.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Path file = folder.resolve("data").resolve(dataFile);
+        JsonElement json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        edit.accept(json);
+        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
+        host.server = new VidAppStandInServer(0, folder);
+        host.server.start();
+        IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(host.server.mediaUrl()).getPort() + "/v1/";
     }
 }
