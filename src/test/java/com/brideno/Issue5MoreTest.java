@@ -15,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.audio.AudioPlayerImpl;
@@ -28,6 +30,7 @@ import com.brideno.refactor.exoPlayer.MP3PlayerFragment;
 import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVATabUtilities;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayScreen;
 import com.brideno.standin.VidAppStandInServer;
@@ -51,6 +54,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -81,6 +85,7 @@ public class Issue5MoreTest {
     @After
     public void tearDown() {
         AudioPlayerImpl.getInstance().stop();
+        LVATabUtilities.isDisplaySubtitle = false;
         host.stop();
     }
 
@@ -141,6 +146,23 @@ public class Issue5MoreTest {
         View next = details.getChildFragmentManager().findFragmentById(R.id.video_fragment).getView();
         assertEquals("Warm-up", ((TextView) next.findViewById(R.id.chapter_title)).getText().toString());
         assertEquals(View.VISIBLE, next.findViewById(R.id.play_now).getVisibility());
+    }
+
+    @Test
+    public void theSubtitlesSheetTurnsTheVideosSubtitlesOn() throws Exception {
+        start();
+        VideoDetailScreen2 details = openDetails("300", "Breathing with captions");
+
+        tap(details.getView().findViewById(R.id.btn_subtitle));
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Show Subtitle list");
+        ViewGroup rows = sheet.getView().findViewById(R.id.item_layout);
+        assertTrue(AppHost.texts(rows).containsAll(List.of("Subtitle english", "Off")));
+        tap(row(rows, "Subtitle english"));
+        tap(details.getView().findViewById(R.id.play_button2));
+
+        Player player = startPlayer(activity);
+        // the text renderer (2) plays the video's WebVTT file
+        assertEquals("text/vtt", player.getCurrentTrackSelections().get(2).getFormat(0).sampleMimeType);
     }
 
     // --- host side
