@@ -16,9 +16,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.audio.AudioPlayerImpl;
@@ -30,7 +32,11 @@ import com.brideno.refactor.exoPlayer.MP3PlayerFragment;
 import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.refactor.fragment.ModularTab;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayScreen;
 import com.brideno.standin.VidAppStandInServer;
@@ -165,7 +171,37 @@ public class Issue5MoreTest {
         assertEquals("text/vtt", player.getCurrentTrackSelections().get(2).getFormat(0).sampleMimeType);
     }
 
+    @Test
+    public void aModularTabShowsItsCollectionsEachInItsTemplate() throws Exception {
+        start();
+        Fragment modular = openFromMore("Discover");
+        assertTrue(modular instanceof ModularTab);
+
+        RecyclerView list = AppHost.find(modular.getView(), RecyclerView.class);
+        AppHost.layout(list);
+        assertTrue(AppHost.texts(list).containsAll(List.of("Quick picks", "Breathing course", "Breathing basics")));
+        tap(row(list, "Breathing basics"));
+        AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2
+                && FullScreenNavigator.getCurrentFragment().getView() != null);
+    }
+
     // --- host side
+
+    /** Taps "More" on the bottom bar, then the named tab in its list; returns the tab's screen. */
+    private Fragment openFromMore(String name) {
+        int max = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        strip.getChildAt(max - 1).performClick();
+        AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class) != null);
+        ListView list = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class);
+        AppHost.layout(list);
+        View entry = row(list, name);
+        int position = list.indexOfChild(entry);
+        list.performItemClick(entry, position, position);
+        AppHost.waitFor(() -> TabLayoutNavigator.getTheTopFragment().getView() != null
+                && TabLayoutNavigator.getTheTopFragment() != TabLayoutNavigator.getRootFragmentCurrentIndex());
+        return TabLayoutNavigator.getTheTopFragment();
+    }
 
     /** The player in the view, run until it is prepared (ExoPlayer's thread runs on the Robolectric clock). */
     private static Player readyPlayer(View container) {
