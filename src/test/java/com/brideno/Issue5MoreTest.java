@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.audio.AudioPlayerImpl;
@@ -34,7 +35,11 @@ import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.video_tab.SubNavTab;
 import com.brideno.refactor.fragment.ModularTab;
+import com.brideno.refactor.fragment.SubNavChildCollectionOrVideoFragment;
+import com.brideno.refactor.fragment.ToDaySubNavFragment;
+import com.brideno.refactor.todayTab.TodayCollectionOrVideoTab;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
@@ -60,6 +65,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -183,6 +190,44 @@ public class Issue5MoreTest {
         tap(row(list, "Breathing basics"));
         AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2
                 && FullScreenNavigator.getCurrentFragment().getView() != null);
+    }
+
+    @Test
+    public void theTodayTabShowsTheDailyVideoPublishedToday() throws Exception {
+        // 1105, a daily video, is published today (the code compares with the device's date)
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        startServerWith("videos.json", json -> json.getAsJsonArray().forEach(video -> {
+            if (video.getAsJsonObject().get("VideoId").getAsString().equals("1105")) {
+                video.getAsJsonObject().addProperty("SourceDateUploaded", now);
+            }
+        }));
+        start();
+
+        Fragment today = openFromMore("Today");
+        assertTrue(today instanceof TodayCollectionOrVideoTab);
+        RecyclerView list = AppHost.find(today.getView(), RecyclerView.class);
+        AppHost.layout(list);
+        // 1104, daily too, was published on another day
+        assertEquals(List.of("Today's practice"), Issue5BrowseAndPlayTest.titles(list));
+    }
+
+    @Test
+    public void aSubNavigationTabPagesACollectionAndTheTodayTabWithItsEmptyMessage() throws Exception {
+        start();
+
+        SubNavTab library = (SubNavTab) openFromMore("Library");
+        Fragment[] pages = library.getAdapter().getItemFragment();
+        assertTrue(pages[0] instanceof SubNavChildCollectionOrVideoFragment);
+        assertTrue(pages[1] instanceof ToDaySubNavFragment);
+        ViewPager pager = library.getView().findViewById(R.id.sub_nav_view_pager);
+        View lessons = pages[0].getView();
+        AppHost.layout(lessons);
+        assertTrue(AppHost.texts(lessons).contains("Morning meditation"));
+        pager.setCurrentItem(1);
+        AppHost.waitFor(() -> pages[1].getView() != null);
+        View today = pages[1].getView();
+        AppHost.layout(today);
+        assertTrue(AppHost.texts(today).contains("No new practice today"));
     }
 
     // --- host side
