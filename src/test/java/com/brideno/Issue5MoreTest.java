@@ -35,7 +35,12 @@ import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Utilities;
+import com.brideno.core.video_tab.CollectionOrVideoTab;
 import com.brideno.core.video_tab.SubNavTab;
+import com.brideno.helper.DataProvider;
+import com.brideno.helper.LoginHandler;
+import com.brideno.refactor.customView.OnlyDisplayPurchasedContentWithNoItemView;
 import com.brideno.refactor.fragment.ModularTab;
 import com.brideno.refactor.fragment.SubNavChildCollectionOrVideoFragment;
 import com.brideno.refactor.fragment.ToDaySubNavFragment;
@@ -48,6 +53,7 @@ import com.brideno.standin.VidAppStandInServer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -65,6 +71,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -99,6 +106,7 @@ public class Issue5MoreTest {
     public void tearDown() {
         AudioPlayerImpl.getInstance().stop();
         LVATabUtilities.isDisplaySubtitle = false;
+        DataProvider.clearData();
         host.stop();
     }
 
@@ -230,7 +238,59 @@ public class Issue5MoreTest {
         assertTrue(AppHost.texts(today).contains("No new practice today"));
     }
 
+    @Test
+    public void aCollectionThatDripsShowsItsItemsAsComingSoonToARecentBuyer() throws Exception {
+        // the drip product holds collection 305, which opens 7 days after the purchase; Dana bought it today
+        startServerWith("products.json", json -> {
+            JsonObject drip = json.getAsJsonArray().get(0).deepCopy().getAsJsonObject();
+            drip.addProperty("ProductId", DRIP);
+            drip.addProperty("SourceProductId", DRIP);
+            drip.addProperty("ReadyForSale", "no");
+            drip.add("Items", JsonParser.parseString("[{\"ProductId\":\"" + DRIP + "\",\"ChildId\":\"305\",\"Type\":\"collection\"}]"));
+            json.getAsJsonArray().add(drip);
+        });
+        host.server.customers.put("5100", JsonParser.parseString("{\"Email\":\"dana@example.com\",\"Password\":\"secret3\","
+                + "\"Name\":\"Dana\",\"Products\":[{\"SourceProductId\":\"" + DRIP + "\",\"PurchaseDate\":\""
+                + LocalDate.now() + "\"}]}").getAsJsonObject());
+        start();
+        // what a successful login of customer 5100 stores, then the login's own follow-up
+        Utilities.saveExternalCustomerID("5100");
+        Utilities.saveCustomerEmail("dana@example.com");
+        LoginHandler.loginHandler();
+        AppHost.waitFor(DataProvider::dripRulesAPIReceived);
+
+        CollectionOrVideoTab week = openCollection("305");
+        RecyclerView list = AppHost.find(week.getView(), RecyclerView.class);
+        AppHost.layout(list);
+        TextView badge = row(list, "Week two practice").findViewById(R.id.coming_soon);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("Coming soon", badge.getText().toString());
+    }
+
+    @Test
+    public void aTabOfPurchasedContentOnlyAsksASignedOutViewerToSignIn() throws Exception {
+        start();
+
+        CollectionOrVideoTab mine = openCollection("306");
+        OnlyDisplayPurchasedContentWithNoItemView empty = AppHost.find(mine.getView(), OnlyDisplayPurchasedContentWithNoItemView.class);
+        assertTrue(AppHost.texts(empty).contains("Please sign in to view your purchased courses"));
+        tap(empty.findViewById(R.id.sign_in));
+        assertEquals("LoginWithoutFadeIn", FullScreenNavigator.getCurrentFragment().getTag());
+    }
+
     // --- host side
+
+    private static final String DRIP = "com.brideno.demo.drip";
+
+    /** A collection opened as the app does (Utilities.openCollectionDetials), once its screen is built. */
+    private static CollectionOrVideoTab openCollection(String tabId) {
+        sleep(2100);
+        Utilities.openCollectionDetials(tabId);
+        AppHost.waitFor(() -> TabLayoutNavigator.getCurrentFragment() instanceof CollectionOrVideoTab
+                && tabId.equals(((CollectionOrVideoTab) TabLayoutNavigator.getCurrentFragment()).getTabId())
+                && TabLayoutNavigator.getCurrentFragment().getView() != null);
+        return (CollectionOrVideoTab) TabLayoutNavigator.getCurrentFragment();
+    }
 
     /** Taps "More" on the bottom bar, then the named tab in its list; returns the tab's screen. */
     private Fragment openFromMore(String name) {
