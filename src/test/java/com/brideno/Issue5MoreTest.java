@@ -36,6 +36,7 @@ import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
+import com.brideno.core.YouTubeFragment;
 import com.brideno.core.video_tab.CollectionOrVideoTab;
 import com.brideno.core.video_tab.SubNavTab;
 import com.brideno.helper.DataProvider;
@@ -63,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.rules.TemporaryFolder;
 
 import java.net.URI;
@@ -276,6 +278,19 @@ public class Issue5MoreTest {
         assertTrue(AppHost.texts(empty).contains("Please sign in to view your purchased courses"));
         tap(empty.findViewById(R.id.sign_in));
         assertEquals("LoginWithoutFadeIn", FullScreenNavigator.getCurrentFragment().getTag());
+    }
+
+    @Test
+    public void aYouTubeItemOpensTheYouTubePlayerWhichSaysTheServiceIsMissing() throws Exception {
+        start();
+        VideoDetailScreen2 details = openDetails("300", "Stretch along on YouTube");
+
+        tap(details.getView().findViewById(R.id.play_button2));
+
+        AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof YouTubeFragment);
+        assertEquals("yt-stretch-1", ((YouTubeFragment) FullScreenNavigator.getCurrentFragment()).getVideoId());
+        // the YouTube Player API of stubs/ has no YouTube app's service to play in
+        AppHost.waitFor(() -> "SERVICE_MISSING".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // --- host side
