@@ -56,8 +56,8 @@ public class StartTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
         assertEquals("Courses", LVATabUtilities.mainTabs.get(0).getName());
-        // four tabs, then "More" for the seven past the bottom bar's capacity
-        assertEquals(12, TabLayoutNavigator.getLengthFragments());
+        // four tabs, then "More" for the ten past the bottom bar's capacity
+        assertEquals(15, TabLayoutNavigator.getLengthFragments());
         assertTrue(TabLayoutNavigator.getFragments()[4] instanceof LVATabBarOverflowTab);
         assertTrue(AppHost.texts(firstTabItems()).contains("Welcome to the course"));
     }
