@@ -174,7 +174,7 @@ public class Issue9PurchaseTest {
         AppHost.waitFor(() -> logged("Query purchase - Google Play - COMPLETE."));
     }
 
-    private static boolean logged(String message) {
+    static boolean logged(String message) {
         return ShadowLog.getLogsForTag("BRIDENO").stream().anyMatch(log -> log.msg.equals(message));
     }
 
@@ -198,13 +198,13 @@ public class Issue9PurchaseTest {
         return activity.findViewById(R.id.ln_purchase_button);
     }
 
-    private static void settle() {
+    static void settle() {
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
     }
 
-    private static View withText(View root, String text) {
+    static View withText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
@@ -219,7 +219,7 @@ public class Issue9PurchaseTest {
         return null;
     }
 
-    private static void collect(View view, List<EditText> out) {
+    static void collect(View view, List<EditText> out) {
         if (view instanceof EditText) {
             out.add((EditText) view);
         }
