@@ -33,6 +33,7 @@ import com.brideno.react.nativeModule.NativeComponent;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
+import com.brideno.refactor.updateVersion.RequireUpdateVersionFragment;
 import com.brideno.refactor.updateVersion.SuggestUpdateVersionFragment;
 import com.brideno.refactor.webview.AutoLoginWebview;
 import com.brideno.standin.VidAppStandInServer;
@@ -124,6 +125,13 @@ public class Issue7MoreTest {
         assertEquals("market://details?id=" + app.getPackageName(), started.getNextStartedActivity().getDataString());
         click(prompt.findViewById(R.id.text_no_update));
         assertTrue(FullScreenNavigator.isRootFragmentVisible());
+    }
+
+    @Test
+    public void requiredUpdateShowsAtStartWhenTheAppIsOlder() throws Exception {
+        startServerWith("properties.json", p -> p.getAsJsonObject().addProperty("MinimumRequiredAndroidAppVersion", "49"));
+        host.startApp();
+        assertTrue(FullScreenNavigator.getCurrentFragment() instanceof RequireUpdateVersionFragment);
     }
 
     @Test

@@ -2,18 +2,25 @@ package com.brideno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.R;
 import com.brideno.core.features.PurchaseFragment;
 import com.brideno.helper.SharedPreferences;
+import com.brideno.masterproject.OnBoardingActivity;
 import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.terms.TermsScreenLocal;
 import com.brideno.standin.VidAppStandInServer;
 import com.google.gson.JsonObject;
@@ -24,14 +31,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.stream.Stream;
 
 /** The welcome screen and the app's terms at start, for an app whose properties ask for them. */
@@ -56,9 +66,33 @@ public class Issue7WelcomeTest {
         LVAFragment welcome = FullScreenNavigator.getCurrentFragment();
         assertTrue(welcome instanceof PurchaseFragment);
         assertEquals(View.VISIBLE, welcome.getView().findViewById(R.id.btnLogin).getVisibility());
+        assertEquals("Start watching with Brideno", ((TextView) welcome.getView().findViewById(R.id.tvTitle)).getText().toString());
 
         click(welcome.getView().findViewById(R.id.btnBrowse));
         assertTrue(FullScreenNavigator.isRootFragmentVisible());
+    }
+
+    @Test
+    public void onboardingPagesShowAtTheFirstStartOnlyAndTheLastReturnsToTheApp() throws Exception {
+        startServerWith("OnboardingScreens", "[{\"Title\":\"Learn with us\"},{\"Title\":\"Watch anywhere\"}]");
+        MainActivity main = host.startApp();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(OnBoardingActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, started.intent).setup().get();
+        ViewPager pages = onboarding.findViewById(R.id.onboarding_pager);
+        AppHost.layout(pages);
+        assertEquals(Arrays.asList("Learn with us", "", "Watch anywhere", ""), AppHost.texts(pages));
+        click(onboarding.findViewById(R.id.onboarding_next));
+        assertEquals(1, pages.getCurrentItem());
+        click(onboarding.findViewById(R.id.onboarding_next));
+        assertTrue(onboarding.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(onboarding).getResultCode());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+
+        // started again: no onboarding
+        host.controller.pause().stop().destroy();
+        assertNull(shadowOf(host.startApp()).getNextStartedActivityForResult());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.purchase_screen.SignInScreen;
+import com.brideno.refactor.exoPlayer.MiniChromecastFragment;
 import com.brideno.refactor.navigator.LVATabBarOverflowTab;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
@@ -59,19 +61,26 @@ public class StartTest {
         // four tabs, then "More" for the ten past the bottom bar's capacity
         assertEquals(15, TabLayoutNavigator.getLengthFragments());
         assertTrue(TabLayoutNavigator.getFragments()[4] instanceof LVATabBarOverflowTab);
+        assertEquals(Arrays.asList("COURSES", "MEMBERS", "ABOUT", "MY LIBRARY", "MORE"),
+                AppHost.texts(activity.findViewById(R.id.sliding_tabs)));
         assertTrue(AppHost.texts(firstTabItems()).contains("Welcome to the course"));
+        // the mini cast controller above the bar, hidden while no cast session runs
+        Fragment miniCast = activity.getSupportFragmentManager().findFragmentById(R.id.mini_chromecast);
+        assertTrue(miniCast instanceof MiniChromecastFragment);
+        assertEquals(View.GONE, miniCast.getView().getVisibility());
     }
 
     @Test
     public void anotherTabAndAnEntryOfTheMoreListShowTheirContent() {
-        host.startApp();
+        MainActivity activity = host.startApp();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
 
-        LVATabUtilities.viewPager.setCurrentItem(2);
+        bar.getChildAt(2).performClick();
         AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), WebView.class) != null);
         WebView about = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), WebView.class);
         assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.contains("Short lessons from the Brideno team."));
 
-        LVATabUtilities.viewPager.setCurrentItem(4);
+        bar.getChildAt(4).performClick();
         AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class) != null);
         ListView more = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), ListView.class);
         AppHost.layout(more);

@@ -151,7 +151,7 @@ public class LVASlidingTabLayout extends HorizontalScrollView {
         final TabClickListener tabClickListener = new TabClickListener();
 
         int dataSize = 0;
-        if(LVATabUtilities.viewPager.getCurrentItem() <= LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()){
+        if(TabLayoutNavigator.fragments.length <= LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()){
             dataSize = TabLayoutNavigator.fragments.length;
         }else{
             dataSize = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()-1;
@@ -202,7 +202,7 @@ public class LVASlidingTabLayout extends HorizontalScrollView {
             mTabStrip.addView(tabView);
         }
 
-        if(LVATabUtilities.viewPager.getCurrentItem() > LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()){
+        if(TabLayoutNavigator.fragments.length > LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()){
 
             View tabView = LayoutInflater.from(getContext()).inflate(R.layout.tab_layout, mTabStrip, false);
             Log.d("BRIDENO","Show overflow symbol");

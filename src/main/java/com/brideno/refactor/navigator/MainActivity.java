@@ -31,6 +31,7 @@ import com.brideno.core.base.BaseActivity;
 import com.brideno.core.video_tab.CollectionOrVideoTab;
 import com.brideno.core.video_tab.SubNavTab;
 import com.brideno.helper.CheckoutApp;
+import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.SignOutHandler;
 import com.brideno.react.CalendarFragment;
 import com.brideno.react.FilterFragment;
@@ -39,6 +40,7 @@ import com.brideno.react.RNHostSingleton;
 import com.brideno.react.WorkoutFragment;
 import com.brideno.refactor.fragment.ModularTab;
 import com.brideno.refactor.todayTab.TodayCollectionOrVideoTab;
+import com.brideno.refactor.updateVersion.RequireUpdateVersionFragment;
 import com.brideno.refactor.toolbar.ChangingTabOnTheTopInsideTabLayoutListener;
 import com.brideno.refactor.toolbar.MainToolbarAction;
 import com.brideno.refactor.toolbar.ToolbarHandler;
@@ -54,6 +56,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements DefaultHardwareBackBtnHandler {
 
     public static final int AUDIO_NOTIFICATION_ID = 1001;
+    public static final int ON_BOARDING_REQUEST_CODE = 1002;
 
     public enum Status {PLAY, PAUSE}
 
@@ -93,7 +96,12 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
                 if (!isFinishing()) {
                     setupTabs();
                     Utilities.initializeIabHelper();
-                    Utilities.showStartScreen();
+                    if (GetPropertiesApp.getCurrentVersionApp() < GetPropertiesApp.getMinimumRequiredAppVersion()) {
+                        FullScreenNavigator.open(RequireUpdateVersionFragment.newInstance());
+                    } else {
+                        Utilities.showStartScreen();
+                        Utilities.showLoginScreenLaunchApp(ON_BOARDING_REQUEST_CODE);
+                    }
                 }
             }
 
