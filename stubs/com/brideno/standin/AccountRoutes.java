@@ -67,7 +67,9 @@ class AccountRoutes implements VidAppStandInServer.Routes {
         JsonObject customer = found.getValue();
         JsonObject answer = new JsonObject();
         answer.addProperty("SourceCustomerId", found.getKey());
-        answer.addProperty("CustomerId", Integer.parseInt(found.getKey()));
+        if (found.getKey().matches("\\d+")) {   // a data source's own keys (Kajabi's "k-31") are only its source id
+            answer.addProperty("CustomerId", Integer.parseInt(found.getKey()));
+        }
         answer.addProperty("Email", text(customer, "Email"));
         answer.addProperty("Name", text(customer, "Name"));
         answer.addProperty("DataSource", "VidApp");
@@ -90,7 +92,7 @@ class AccountRoutes implements VidAppStandInServer.Routes {
         } else {
             int next = 5001;
             for (String key : server.customers.keySet()) {
-                next = Math.max(next, Integer.parseInt(key) + 1);
+                next = key.matches("\\d+") ? Math.max(next, Integer.parseInt(key) + 1) : next;
             }
             id = String.valueOf(next);
             customer = new JsonObject();

@@ -19,15 +19,22 @@ import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.standin.VidAppStandInServer;
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 /**
  * Starts the stand-in API server on the address the app's settings give, then the app as a device would:
@@ -41,6 +48,28 @@ public class AppHost {
     public void startServer() throws Exception {
         // a free port of this machine, so that runs side by side don't meet; the app is pointed at it
         server = new VidAppStandInServer(0, Paths.get("stubs/vidapp"));
+        server.start();
+        IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(server.mediaUrl()).getPort() + "/v1/";
+    }
+
+    /** The stand-in server on a copy of its data in the given folder, one of whose data files is edited. */
+    public void startServerWith(Path folder, String dataFile, Consumer<JsonElement> edit) throws Exception {
+        Path source = Paths.get("stubs/vidapp");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = folder.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Path file = folder.resolve("data").resolve(dataFile);
+        JsonElement json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        edit.accept(json);
+        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
+        server = new VidAppStandInServer(0, folder);   // a free port, as startServer
         server.start();
         IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(server.mediaUrl()).getPort() + "/v1/";
     }

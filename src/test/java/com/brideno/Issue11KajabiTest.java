@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.brideno.core.IntegrationKajabi;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
+import com.brideno.helper.CheckoutApp;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.standin.VidAppStandInServer;
 
@@ -76,6 +81,19 @@ public class Issue11KajabiTest {
         assertTrue(Utilities.isItemPurchased("video", "6001"));
         assertEquals("k-31", Utilities.getExternalCustomerID());
         assertEquals("kim@example.com", Utilities.getCustomerEmail());
+    }
+
+    @Test
+    public void aKajabiCustomerLogsInThroughTheLoginScreen() {
+        activity.openDrawerLayout();
+        activity.findViewById(R.id.drawer_sign_in_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = FullScreenNavigator.getCurrentFragment().getView();
+        ((EditText) form.findViewById(R.id.input_email)).setText("kim@example.com");
+        form.findViewById(R.id.continue_button).performClick();
+
+        AppHost.waitFor(() -> CheckoutApp.loggedIn() && Utilities.isItemPurchased("video", "6001"));
+        assertEquals("k-31", Utilities.getExternalCustomerID());
     }
 
     @Test

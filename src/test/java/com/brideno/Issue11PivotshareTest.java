@@ -99,7 +99,7 @@ public class Issue11PivotshareTest {
         RecyclerView list = details.findViewById(R.id.recyclerView);
         AppHost.waitFor(() -> {
             AppHost.layout(list);
-            return AppHost.texts(list).containsAll(List.of("Warm-up", "Flow"));
+            return AppHost.texts(list).containsAll(List.of("Warm-up", "05:00", "Flow", "18:20"));
         });
     }
 

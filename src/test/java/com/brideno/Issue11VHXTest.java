@@ -3,17 +3,22 @@ package com.brideno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.IntegrationVHX;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
+import com.brideno.refactor.exoPlayer.BaseVideoDetailScreenFragment;
 import com.brideno.refactor.exoPlayer.GetUrlVideoHandler;
 import com.brideno.refactor.exoPlayer.InfoChromecast;
 import com.brideno.refactor.exoPlayer.SetUpBundleHandler;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 
 import org.junit.After;
@@ -62,6 +67,35 @@ public class Issue11VHXTest {
         assertTrue(titles.contains("The Long Film"));
         assertFalse(titles.contains("Retired Pack"));
         assertEquals("Second Episode", LVATabUtilities.vidAppVideos.get("5002").getTitle());
+    }
+
+    @Test
+    public void aVideoInsideACollectionOpensItsDetails() throws Exception {
+        startVHXApp();
+        assertTrue(tabTexts(3).contains("Season One"));
+        clickRow(AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), RecyclerView.class), "Season One");
+        AppHost.waitFor(() -> TabLayoutNavigator.getTheTopFragment() != TabLayoutNavigator.getRootFragmentCurrentIndex()
+                && TabLayoutNavigator.getTheTopFragment().getView() != null);
+        RecyclerView episodes = AppHost.find(TabLayoutNavigator.getTheTopFragment().getView(), RecyclerView.class);
+        AppHost.waitFor(() -> {
+            AppHost.layout(episodes);
+            return AppHost.texts(episodes).contains("Pilot");
+        });
+
+        clickRow(episodes, "Pilot");
+        AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof BaseVideoDetailScreenFragment);
+        assertEquals("9001", LVATabUtilities.vidAppVideos.get("5001").getTabId());
+    }
+
+    /** Taps the row that shows the text, once the list takes taps (2 s after binding, wall clock). */
+    private static void clickRow(RecyclerView list, String text) throws InterruptedException {
+        Thread.sleep(2100);
+        View row = Issue9PurchaseTest.withText(list, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.brideno.masterproject.PDFViewerActivity;
 import com.brideno.refactor.exoPlayer.MP3PlayerFragment;
 import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.navigator.MainActivity;
-import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
@@ -50,7 +49,6 @@ import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayScreen;
-import com.brideno.standin.VidAppStandInServer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonElement;
@@ -67,11 +65,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.rules.TemporaryFolder;
 
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -79,7 +72,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 
 /**
  * Issue 5, more jobs from the start on the stand-in's data: items of other types (MP3, PDF), chapters, autoplay,
@@ -344,24 +336,6 @@ public class Issue5MoreTest {
 
     /** The stand-in server on a copy of its data folder, one of whose files is edited. */
     private void startServerWith(String dataFile, Consumer<JsonElement> edit) throws Exception {
-        Path source = Paths.get("stubs/vidapp");
-        Path folder = temp.newFolder("vidapp").toPath();
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = folder.resolve(source.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
-        Path file = folder.resolve("data").resolve(dataFile);
-        JsonElement json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-        edit.accept(json);
-        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
-        host.server = new VidAppStandInServer(0, folder);
-        host.server.start();
-        IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(host.server.mediaUrl()).getPort() + "/v1/";
+        host.startServerWith(temp.newFolder("vidapp").toPath(), dataFile, edit);
     }
 }

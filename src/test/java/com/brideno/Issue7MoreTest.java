@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.ItemToPurchase;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVADetailsWebViewFragment;
@@ -36,7 +35,6 @@ import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.updateVersion.RequireUpdateVersionFragment;
 import com.brideno.refactor.updateVersion.SuggestUpdateVersionFragment;
 import com.brideno.refactor.webview.AutoLoginWebview;
-import com.brideno.standin.VidAppStandInServer;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,16 +53,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 
 /** Reset password, auto-login at launch, update prompt, sign-in before watching, web links, support page, web auto-login. */
 @RunWith(RobolectricTestRunner.class)
@@ -269,24 +261,6 @@ public class Issue7MoreTest {
 
     /** The stand-in server on a copy of its data, with one data file changed. */
     private void startServerWith(String file, Consumer<JsonElement> change) throws Exception {
-        Path source = Paths.get("stubs/vidapp");
-        Path folder = temp.newFolder("vidapp").toPath();
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path each : (Iterable<Path>) files::iterator) {
-                Path target = folder.resolve(source.relativize(each).toString());
-                if (Files.isDirectory(each)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(each, target);
-                }
-            }
-        }
-        Path data = folder.resolve("data").resolve(file);
-        JsonElement json = JsonParser.parseString(new String(Files.readAllBytes(data), StandardCharsets.UTF_8));
-        change.accept(json);
-        Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
-        host.server = new VidAppStandInServer(0, folder);   // a free port, as AppHost.startServer
-        host.server.start();
-        IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(host.server.mediaUrl()).getPort() + "/v1/";
+        host.startServerWith(temp.newFolder("vidapp").toPath(), file, change);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.R;
 import com.brideno.core.features.PurchaseFragment;
@@ -22,9 +21,6 @@ import com.brideno.masterproject.OnBoardingActivity;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.terms.TermsScreenLocal;
-import com.brideno.standin.VidAppStandInServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,13 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.stream.Stream;
 
 /** The welcome screen and the app's terms at start, for an app whose properties ask for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,26 +115,10 @@ public class Issue7WelcomeTest {
 
     /** The stand-in server on a copy of its data whose app properties have the given extra entries. */
     private void startServerWith(String... properties) throws Exception {
-        Path source = Paths.get("stubs/vidapp");
-        Path folder = temp.newFolder("vidapp").toPath();
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = folder.resolve(source.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
+        host.startServerWith(temp.newFolder("vidapp").toPath(), "properties.json", json -> {
+            for (int i = 0; i < properties.length; i += 2) {
+                json.getAsJsonObject().addProperty(properties[i], properties[i + 1]);
             }
-        }
-        Path file = folder.resolve("data/properties.json");
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (int i = 0; i < properties.length; i += 2) {
-            json.addProperty(properties[i], properties[i + 1]);
-        }
-        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
-        host.server = new VidAppStandInServer(0, folder);   // a free port, as AppHost.startServer
-        host.server.start();
-        IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(host.server.mediaUrl()).getPort() + "/v1/";
+        });
     }
 }

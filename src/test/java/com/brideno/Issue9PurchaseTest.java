@@ -21,14 +21,19 @@ import com.android.vending.billing.StandInBillingService;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
+import com.brideno.core.features.CreateAccountFragment;
+import com.brideno.helper.CheckoutApp;
 import com.brideno.helper.LoginHandler;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +50,7 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,6 +64,9 @@ public class Issue9PurchaseTest {
 
     private static final String COURSE = "com.brideno.demo.course";
     private static final String LOCKED_VIDEO = "1002";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private final AppHost host = new AppHost();
     private MainActivity activity;
@@ -149,6 +158,36 @@ public class Issue9PurchaseTest {
         assertTrue(host.server.calls.contains("GET /v1/brideno-demo/purchases/GPA.9003"));
         assertTrue(LVATabUtilities.vidAppVideos.get(LOCKED_VIDEO).isPurchased());
         assertFalse(host.server.calls.contains("POST /v1/brideno-demo/customers"));
+    }
+
+    @Test
+    public void freshbodyfitmindBuyerCreatesTheAccountThatHoldsThePurchase() throws Exception {
+        // this app's build: its properties_app, read by LVAApplication, and the server's properties
+        LVATabUtilities.setAppProperties(Collections.singletonMap("AppId", "freshbodyfitmind"));
+        host.server.stop();
+        host.startServerWith(temp.newFolder("vidapp").toPath(), "properties.json",
+                p -> p.getAsJsonObject().addProperty("AppId", "freshbodyfitmind"));
+        report(signedWithTestKey(purchase("GPA.9004")));
+        start();
+        AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof CreateAccountFragment);
+        View screen = FullScreenNavigator.getCurrentFragment().getView();
+        assertEquals("Login", ((TextView) screen.findViewById(R.id.btnLogin)).getText().toString());
+
+        screen.findViewById(R.id.btnCreateAccount).performClick();
+        settle();
+        View purchaseScreen = FullScreenNavigator.getCurrentFragment().getView();
+        List<EditText> fields = new ArrayList<>();
+        collect(purchaseScreen, fields);
+        fields.get(0).setText("Dee");
+        fields.get(1).setText("dee@example.com");
+        fields.get(2).setText("pw456");
+        withText(purchaseScreen, "Get started").performClick();
+
+        AppHost.waitFor(CheckoutApp::loggedIn);
+        assertTrue(host.server.calls.contains("POST /v1/freshbodyfitmind/customers"));
+        JsonObject dee = host.server.customers.get(Utilities.getExternalCustomerID());
+        assertEquals("dee@example.com", dee.get("Email").getAsString());
+        assertEquals("GPA.9004", dee.getAsJsonArray("Products").get(0).getAsJsonObject().get("OriginalTransactionId").getAsString());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class IntegrationPivotshare {
                         chapter.setAppId(LVATabUtilities.getAppId());
                         chapter.setVideoId(video.getVideoId());
                         chapter.setTitle(c.optString("title"));
-                        chapter.setVideoEntryTime(c.optString("time"));
+                        chapter.setVideoEntryTime(String.valueOf(c.optLong("time") * 1000));   // seconds, read as milliseconds
                         chapter.setPosition(String.valueOf(i + 1));
                         chapterMap.put(chapter.getChapterId(), chapter);
                     }

@@ -532,7 +532,7 @@ public class IntegrationVHX {
 			for(int i = 0; i < productJSONArray.length(); i++){
 				JSONObject videoJSONObject = productJSONArray.getJSONObject(i);
 				TabItem newTabItem = new TabItem();
-				newTabItem.setTabId(currentTabID);
+				newTabItem.setTabId(currentTabID.replaceAll("[^\\d]",""));
 				Video newVideo = new Video();
 				Tab newTab = new Tab();
 				if(videoJSONObject.getString("type").equals("file")){

@@ -97,6 +97,7 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         btnCreateAccount.setOnClickListener(this);
         btnCreateAccount.setText(LVATabUtilities.getLocalizedString(getString(R.string.create_account)));
         btnLogin.setOnClickListener(this);
+        btnLogin.setText(LVATabUtilities.getLocalizedString(getString(R.string.login)));
         Color.parseColor("#7e7e7e");
         String currentTheme = LVATabUtilities.appProperties.get("ColorScheme") == null ? "Light" : LVATabUtilities.appProperties.get("ColorScheme");
         GradientDrawable gradientDrawable;
