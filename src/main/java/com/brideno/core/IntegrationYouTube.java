@@ -86,7 +86,7 @@ public class IntegrationYouTube
         return String.valueOf(seconds);
     }
 
-        private static void getPlaylistData(String playlistId)
+    private static void getPlaylistData(String playlistId)
     {
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet,contentDetails&maxResults=49&playlistId=" + playlistId + "&key=" + LVATabUtilities.mainActivity.getString(R.string.google_api_key);
         if (LVATabUtilities.isConnected())

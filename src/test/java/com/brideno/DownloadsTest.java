@@ -47,7 +47,7 @@ import java.nio.file.Paths;
 /** Downloads of a video and of an audio resource, My Library's lists of them, offline play and deleting. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = TestLVAApplication.class, shadows = {ShadowSoLoader.class, ShadowTextToast.class})
-public class Issue6DownloadsTest {
+public class DownloadsTest {
 
     private static final String FREE_VIDEO = "1005";
 

@@ -45,7 +45,7 @@ import java.util.Date;
 @Config(application = TestLVAApplication.class, shadows = {ShadowSoLoader.class, ShadowReactInstanceManager.class,
         ShadowNativeMaps.ShadowReadableNativeMap.class, ShadowNativeMaps.ShadowWritableNativeMap.class,
         ShadowNativeMaps.ShadowReadableNativeArray.class, ShadowNativeMaps.ShadowWritableNativeArray.class})
-public class Issue10NativeComponentTest {
+public class NativeComponentTest {
 
     private final AppHost host = new AppHost();
     private MainActivity activity;

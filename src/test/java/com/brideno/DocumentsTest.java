@@ -39,7 +39,7 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = TestLVAApplication.class,
         shadows = {ShadowSoLoader.class, ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
-public class Issue6DocumentsTest {
+public class DocumentsTest {
 
     private final AppHost host = new AppHost();
     private MainActivity activity;
@@ -100,7 +100,7 @@ public class Issue6DocumentsTest {
 
     @Test
     public void docxDownloadsAndIsHandedToADocumentApp() throws Exception {
-        Issue6DownloadsTest.resourceRow(activity.getWindow().getDecorView(), "Notes").performClick();
+        DownloadsTest.resourceRow(activity.getWindow().getDecorView(), "Notes").performClick();
         AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -122,7 +122,7 @@ public class Issue6DocumentsTest {
 
     /** Taps the resource's row and starts the activity it asks for. */
     private Activity open(String title) {
-        Issue6DownloadsTest.resourceRow(activity.getWindow().getDecorView(), title).performClick();
+        DownloadsTest.resourceRow(activity.getWindow().getDecorView(), title).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) classOf(intent);

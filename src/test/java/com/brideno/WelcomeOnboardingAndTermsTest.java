@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** The welcome screen and the app's terms at start, for an app whose properties ask for them. */
+/** The welcome screen, the onboarding pages and the app's terms at start, for an app whose properties ask for them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue7WelcomeTest {
+public class WelcomeOnboardingAndTermsTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

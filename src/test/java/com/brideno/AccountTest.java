@@ -46,7 +46,7 @@ import java.util.Base64;
 /** Log in, its errors, sign out and account creation, from the start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue7AccountTest {
+public class AccountTest {
 
     private final AppHost host = new AppHost();
 

@@ -60,7 +60,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue9PurchaseTest {
+public class PurchaseTest {
 
     private static final String COURSE = "com.brideno.demo.course";
     private static final String LOCKED_VIDEO = "1002";
@@ -279,7 +279,7 @@ public class Issue9PurchaseTest {
     }
 
     private static String[] signedWithTestKey(String data) throws Exception {
-        try (InputStream in = Issue9PurchaseTest.class.getResourceAsStream("issue9-play-test-key.pk8.b64")) {
+        try (InputStream in = PurchaseTest.class.getResourceAsStream("play-test-key.pk8.b64")) {
             byte[] der = java.util.Base64.getDecoder().decode(new String(in.readAllBytes(), StandardCharsets.US_ASCII).trim());
             return sign(data, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der)));
         }

@@ -54,7 +54,7 @@ import java.util.Locale;
 /** Mark complete, progress tracking and schedule reminders against the stand-in, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue8TrackingTest {
+public class MarkCompleteProgressAndScheduleTest {
 
     private final AppHost host = new AppHost();
 

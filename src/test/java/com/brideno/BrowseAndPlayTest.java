@@ -55,12 +55,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 5: browse a tab, open a collection, search, a video's details, play it, a locked video, an audio resource;
+ * Browse a tab, open a collection, search, a video's details, play it, a locked video, an audio resource;
  * each from the start (LVAApplication, MainActivity) on the stand-in's data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue5BrowseAndPlayTest {
+public class BrowseAndPlayTest {
 
     private final AppHost host = new AppHost();
     private MainActivity activity;

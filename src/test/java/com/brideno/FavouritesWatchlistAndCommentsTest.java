@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 /** Favourites, watchlist and comments, signed in as customer 5001 of the stand-in, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue8LibraryTest {
+public class FavouritesWatchlistAndCommentsTest {
 
     private final AppHost host = new AppHost();
 

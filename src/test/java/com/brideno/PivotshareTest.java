@@ -29,7 +29,7 @@ import java.util.List;
 /** An app whose data source is Pivotshare, against the Pivotshare API stand-in (stubs/pivotshare). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue11PivotshareTest {
+public class PivotshareTest {
 
     private final AppHost host = new AppHost();
 

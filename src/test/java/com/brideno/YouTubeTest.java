@@ -20,7 +20,7 @@ import java.util.List;
 /** An app whose channel tab lists YouTube playlists, against the YouTube Data API stand-in (stubs/youtube). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue11YouTubeTest {
+public class YouTubeTest {
 
     private final AppHost host = new AppHost();
 

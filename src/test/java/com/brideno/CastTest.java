@@ -28,7 +28,7 @@ import java.util.List;
 /** Casting on a machine without Google Play services or a cast device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue11CastTest {
+public class CastTest {
 
     private final AppHost host = new AppHost();
 

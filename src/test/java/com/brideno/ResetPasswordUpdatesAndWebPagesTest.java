@@ -61,7 +61,7 @@ import java.util.function.Consumer;
 /** Reset password, auto-login at launch, update prompt, sign-in before watching, web links, support page, web auto-login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue7MoreTest {
+public class ResetPasswordUpdatesAndWebPagesTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

@@ -1,9 +1,9 @@
 package com.brideno;
 
-import static com.brideno.Issue9PurchaseTest.collect;
-import static com.brideno.Issue9PurchaseTest.logged;
-import static com.brideno.Issue9PurchaseTest.settle;
-import static com.brideno.Issue9PurchaseTest.withText;
+import static com.brideno.PurchaseTest.collect;
+import static com.brideno.PurchaseTest.logged;
+import static com.brideno.PurchaseTest.settle;
+import static com.brideno.PurchaseTest.withText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +51,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue9MoreTest {
+public class SubscriptionsPurchaseOptionsAndEmailCaptureTest {
 
     private static final String PLAY_SUBSCRIPTIONS = "https://play.google.com/store/account/subscriptions?package=com.brideno.core";
 

@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 /** An app whose data source is Kajabi, against the Kajabi look-up and Zapier webhook stand-in (stubs/kajabi). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue11KajabiTest {
+public class KajabiTest {
 
     private static final String PRODUCT = "com.brideno.kajabi.masterclass";
 

@@ -1,12 +1,12 @@
 package com.brideno;
 
-import static com.brideno.Issue5BrowseAndPlayTest.layoutList;
-import static com.brideno.Issue5BrowseAndPlayTest.openDetails;
-import static com.brideno.Issue5BrowseAndPlayTest.row;
-import static com.brideno.Issue5BrowseAndPlayTest.selectTab;
-import static com.brideno.Issue5BrowseAndPlayTest.sleep;
-import static com.brideno.Issue5BrowseAndPlayTest.startPlayer;
-import static com.brideno.Issue5BrowseAndPlayTest.tap;
+import static com.brideno.BrowseAndPlayTest.layoutList;
+import static com.brideno.BrowseAndPlayTest.openDetails;
+import static com.brideno.BrowseAndPlayTest.row;
+import static com.brideno.BrowseAndPlayTest.selectTab;
+import static com.brideno.BrowseAndPlayTest.sleep;
+import static com.brideno.BrowseAndPlayTest.startPlayer;
+import static com.brideno.BrowseAndPlayTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -74,12 +74,12 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
- * Issue 5, more jobs from the start on the stand-in's data: items of other types (MP3, PDF), chapters, autoplay,
+ * More jobs from the start on the stand-in's data: items of other types (MP3, PDF), chapters, autoplay,
  * subtitles and the other tab templates.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue5MoreTest {
+public class ItemTypesPlayerAndTabTemplatesTest {
 
     private final AppHost host = new AppHost();
     private MainActivity activity;
@@ -92,7 +92,7 @@ public class Issue5MoreTest {
         if (host.server == null) {
             host.startServer();
         }
-        Issue5BrowseAndPlayTest.hostMediaDecoders(host.server);
+        BrowseAndPlayTest.hostMediaDecoders(host.server);
         activity = host.startApp();
     }
 
@@ -210,7 +210,7 @@ public class Issue5MoreTest {
         RecyclerView list = AppHost.find(today.getView(), RecyclerView.class);
         AppHost.layout(list);
         // 1104, daily too, was published on another day
-        assertEquals(List.of("Today's practice"), Issue5BrowseAndPlayTest.titles(list));
+        assertEquals(List.of("Today's practice"), BrowseAndPlayTest.titles(list));
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 /** An app whose purchases are saved to a Digital Access Pass member site, against its stand-in (stubs/dap). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue11DAPTest {
+public class DAPTest {
 
     private final AppHost host = new AppHost();
 

@@ -33,7 +33,7 @@ import java.util.List;
 /** An app whose data source is VHX, against the VHX stand-in (stubs/vhx). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue11VHXTest {
+public class VHXTest {
 
     private final AppHost host = new AppHost();
 
@@ -90,7 +90,7 @@ public class Issue11VHXTest {
     /** Taps the row that shows the text, once the list takes taps (2 s after binding, wall clock). */
     private static void clickRow(RecyclerView list, String text) throws InterruptedException {
         Thread.sleep(2100);
-        View row = Issue9PurchaseTest.withText(list, text);
+        View row = PurchaseTest.withText(list, text);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 @Config(application = TestLVAApplication.class, shadows = {ShadowSoLoader.class, ShadowReactInstanceManager.class,
         ShadowNativeMaps.ShadowReadableNativeMap.class, ShadowNativeMaps.ShadowWritableNativeMap.class,
         ShadowNativeMaps.ShadowReadableNativeArray.class, ShadowNativeMaps.ShadowWritableNativeArray.class})
-public class Issue10ReactScreensTest {
+public class ReactScreensTest {
 
     private final AppHost host = new AppHost();
     private MainActivity activity;

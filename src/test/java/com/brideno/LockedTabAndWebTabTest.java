@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 /** A tab locked until sign-in, and a web tab, from the start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLVAApplication.class, shadows = ShadowSoLoader.class)
-public class Issue7GatesTest {
+public class LockedTabAndWebTabTest {
 
     private final AppHost host = new AppHost();
 
