@@ -224,11 +224,7 @@ public class PurchaseTest {
         AppHost.layout(items);
         settle();
         Thread.sleep(2100); // the list ignores taps in the first 2 s (wall clock) after binding
-        View row = withText(items, "Advanced techniques");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        clickable(withText(items, "Advanced techniques")).performClick();
         settle();
         activity.findViewById(R.id.full_content).findViewById(R.id.play_button2).performClick();
         settle();
@@ -256,6 +252,14 @@ public class PurchaseTest {
             }
         }
         return null;
+    }
+
+    /** The view, or the nearest parent, that takes taps. */
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     static void collect(View view, List<EditText> out) {

@@ -1,5 +1,6 @@
 package com.brideno;
 
+import static com.brideno.PurchaseTest.clickable;
 import static com.brideno.PurchaseTest.collect;
 import static com.brideno.PurchaseTest.logged;
 import static com.brideno.PurchaseTest.settle;
@@ -166,12 +167,5 @@ public class SubscriptionsPurchaseOptionsAndEmailCaptureTest {
         activity = host.startApp();
         AppHost.waitFor(() -> logged("Query purchase - Google Play - COMPLETE."));
         settle();
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

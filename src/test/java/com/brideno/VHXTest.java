@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,11 +89,7 @@ public class VHXTest {
     /** Taps the row that shows the text, once the list takes taps (2 s after binding, wall clock). */
     private static void clickRow(RecyclerView list, String text) throws InterruptedException {
         Thread.sleep(2100);
-        View row = PurchaseTest.withText(list, text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        PurchaseTest.clickable(PurchaseTest.withText(list, text)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
