@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -115,12 +110,7 @@ public class AccountTest {
 
     @Test
     public void newAccountIsCreatedWithItsPurchaseAndThenLogsIn() throws Exception {
-        // Google Play's billing service, which a device would have, is the stand-in of stubs/
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName billing = new ComponentName(app, StandInBillingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setComponent(billing), billing,
-                Robolectric.buildService(StandInBillingService.class).get().onBind(null));
+        AppHost.bindBillingStandIn();
         MainActivity activity = host.startApp();
         Utilities.showPurchaseScreen(new ItemToPurchase("video", "1002"));   // a locked video tapped
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,8 @@ package com.brideno;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.vending.billing.StandInBillingService;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
@@ -23,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
@@ -72,6 +76,15 @@ public class AppHost {
         server = new VidAppStandInServer(0, folder);   // a free port, as startServer
         server.start();
         IntegrationVidApp.apiBaseURL = "http://localhost:" + URI.create(server.mediaUrl()).getPort() + "/v1/";
+    }
+
+    /** Google Play's billing service, which a device would have: the stand-in of stubs/, bound host-side. */
+    public static void bindBillingStandIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName billing = new ComponentName(app, StandInBillingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setComponent(billing), billing,
+                Robolectric.buildService(StandInBillingService.class).get().onBind(null));
     }
 
     public MainActivity startApp() {

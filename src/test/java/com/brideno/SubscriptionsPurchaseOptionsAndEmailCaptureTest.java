@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,10 +61,7 @@ public class SubscriptionsPurchaseOptionsAndEmailCaptureTest {
     public void setUp() throws Exception {
         host.startServer();
         app = RuntimeEnvironment.getApplication();
-        ComponentName billing = new ComponentName(app, StandInBillingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setComponent(billing), billing,
-                Robolectric.buildService(StandInBillingService.class).get().onBind(null));
+        AppHost.bindBillingStandIn();
     }
 
     @After
