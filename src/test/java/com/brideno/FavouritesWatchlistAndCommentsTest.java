@@ -71,6 +71,8 @@ public class FavouritesWatchlistAndCommentsTest {
         post(details, "Great lesson");
         AppHost.waitFor(() -> shown(details.findViewById(R.id.recyclerView), "Great lesson"));
         RecyclerView list = AppHost.find(details.findViewById(R.id.recyclerView), RecyclerView.class);
+        assertEquals("Post", ((TextView) details.findViewById(R.id.tvPost)).getText().toString());
+        assertTrue(AppHost.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("Reply"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_comment).performClick();
         post(details, "Thanks Ann");
 

@@ -51,6 +51,7 @@ import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayScreen;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -230,6 +231,21 @@ public class ItemTypesPlayerAndTabTemplatesTest {
         View today = pages[1].getView();
         AppHost.layout(today);
         assertTrue(AppHost.texts(today).contains("No new practice today"));
+    }
+
+    @Test
+    public void anEmptyCollectionInASubNavigationTabSaysItHasNoVideos() throws Exception {
+        startServerWith("tabs.json", json -> json.getAsJsonArray().forEach(tab -> {
+            if (tab.getAsJsonObject().get("TabId").getAsString().equals("300")) {
+                tab.getAsJsonObject().add("Items", new JsonArray());
+            }
+        }));
+        start();
+
+        SubNavTab library = (SubNavTab) openFromMore("Library");
+        View lessons = library.getAdapter().getItemFragment()[0].getView();
+        AppHost.layout(lessons);
+        assertTrue(AppHost.texts(lessons).contains("No videos available"));
     }
 
     @Test

@@ -163,6 +163,7 @@ public class PurchaseTest {
         AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof CreateAccountFragment);
         View screen = FullScreenNavigator.getCurrentFragment().getView();
         assertEquals("Login", ((TextView) screen.findViewById(R.id.btnLogin)).getText().toString());
+        assertEquals(screen.getContext().getString(R.string.create_account_description), ((TextView) screen.findViewById(R.id.tvDescription)).getText().toString());
 
         screen.findViewById(R.id.btnCreateAccount).performClick();
         settle();

@@ -111,6 +111,7 @@ public class ResetPasswordUpdatesAndWebPagesTest {
         host.startApp();
         View prompt = FullScreenNavigator.getCurrentFragment().getView();
         assertTrue(FullScreenNavigator.getCurrentFragment() instanceof SuggestUpdateVersionFragment);
+        assertTrue(AppHost.texts(prompt).containsAll(List.of("New version available", "Not now")));
 
         started.clearNextStartedActivities();
         click(prompt.findViewById(R.id.text_update));
@@ -124,6 +125,7 @@ public class ResetPasswordUpdatesAndWebPagesTest {
         startServerWith("properties.json", p -> p.getAsJsonObject().addProperty("MinimumRequiredAndroidAppVersion", "49"));
         host.startApp();
         assertTrue(FullScreenNavigator.getCurrentFragment() instanceof RequireUpdateVersionFragment);
+        assertTrue(AppHost.texts(FullScreenNavigator.getCurrentFragment().getView()).contains(app.getString(R.string.new_version_available_description)));
     }
 
     @Test

@@ -93,6 +93,7 @@ public class WelcomeOnboardingAndTermsTest {
 
         click(welcome.getView().findViewById(R.id.btnBrowse));
         assertTrue(FullScreenNavigator.getCurrentFragment() instanceof TermsScreenLocal);
+        assertTrue(AppHost.texts(FullScreenNavigator.getCurrentFragment().getView()).containsAll(Arrays.asList("Decline", "Accept")));
         click(FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.decline));
         assertTrue(FullScreenNavigator.getCurrentFragment() instanceof PurchaseFragment);
         assertFalse(SharedPreferences.isCustomTermsAccepted());
