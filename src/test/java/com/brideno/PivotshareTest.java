@@ -1,5 +1,6 @@
 package com.brideno;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
@@ -43,9 +45,11 @@ public class PivotshareTest {
         host.startApp();
     }
 
-    /** The main tab's list, once the user has picked that tab and the media it waits for have come. */
+    /** The main tab's list (index -1: the current page), once the user has picked that tab and the media it waits for have come. */
     private static RecyclerView tabList(int index, String expected) {
-        LVATabUtilities.viewPager.setCurrentItem(index);
+        if (index >= 0) {
+            LVATabUtilities.viewPager.setCurrentItem(index);
+        }
         RecyclerView[] list = new RecyclerView[1];
         AppHost.waitFor(() -> {
             View tab = TabLayoutNavigator.getCurrentViewFragment();
@@ -63,7 +67,7 @@ public class PivotshareTest {
         startPivotshareApp();
         assertTrue(FullScreenNavigator.getCurrentFragment() instanceof PurchaseFragment);
 
-        List<String> texts = AppHost.texts(tabList(0, "Sun salutation"));
+        List<String> texts = AppHost.texts(tabList(1, "Sun salutation"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Morning", "2 items", "Evening", "1 item", "Wind-down")));
     }
 
@@ -79,14 +83,14 @@ public class PivotshareTest {
     @Test
     public void collectionAndAuthorTabsFetchTheirMediaWhenOpened() throws Exception {
         startPivotshareApp();
-        assertTrue(AppHost.texts(tabList(1, "Standing poses")).contains("Breathing basics"));
-        assertTrue(AppHost.texts(tabList(2, "Hip openers with Ana")).contains("Wind-down"));
+        assertTrue(AppHost.texts(tabList(2, "Standing poses")).contains("Breathing basics"));
+        assertTrue(AppHost.texts(tabList(3, "Hip openers with Ana")).contains("Wind-down"));
     }
 
     @Test
     public void aVideosDetailsShowTheChaptersPivotshareGivesForIt() throws Exception {
         startPivotshareApp();
-        RecyclerView browse = tabList(0, "Sun salutation");
+        RecyclerView browse = tabList(1, "Sun salutation");
         Thread.sleep(2100); // the app ignores taps less than two seconds apart
         assertTrue(innermostRow(browse, "Sun salutation").performClick());
         AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2
@@ -101,6 +105,32 @@ public class PivotshareTest {
             AppHost.layout(list);
             return AppHost.texts(list).containsAll(List.of("Warm-up", "05:00", "Flow", "18:20"));
         });
+    }
+
+    @Test
+    public void theFrontPageShowsTheCarouselTheFeaturedCollectionsTheLatestMediaAndTheAuthors() throws Exception {
+        startPivotshareApp();
+        RecyclerView home = tabList(0, "Authors");
+        List<String> texts = AppHost.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Featured Collections", "Basics series", "Latest Videos",
+                "Hip openers with Ana", "Sun salutation", "Authors", "Ana")));
+        assertTrue(texts.indexOf("Latest Videos") < texts.indexOf("Hip openers with Ana") && texts.indexOf("Authors") < texts.indexOf("Ana"));
+        ViewPager carousel = AppHost.find(home, ViewPager.class);
+        AppHost.waitFor(() -> {
+            AppHost.layout(home);
+            return carousel.getAdapter() != null && carousel.getChildCount() > 0;
+        });
+        assertEquals(2, carousel.getAdapter().getCount());
+
+        carousel.getChildAt(0).performClick();
+        AppHost.waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2
+                && FullScreenNavigator.getCurrentFragment().getView() != null);
+        assertTrue(AppHost.texts(FullScreenNavigator.getCurrentFragment().getView()).contains("Hip openers with Ana"));
+        FullScreenNavigator.back();
+
+        Thread.sleep(2100); // the app ignores taps less than two seconds apart
+        assertTrue(innermostRow(home, "Basics series").performClick());
+        tabList(-1, "Standing poses");
     }
 
     private static boolean select(TabLayout tabs, String text) {

@@ -218,10 +218,11 @@ public class Tab extends CoreTab {
     }
 
     /**
-     * A Pivotshare collection or author tab whose media has not been fetched yet (see IntegrationPivotshare).
+     * A Pivotshare collection, author or front-page tab whose media has not been fetched yet (see IntegrationPivotshare).
      */
     public boolean isPivotshareTabWithVideosStillToBeLoaded() {
-        if (!"Pivotshare".equals(getDataSource()) || !"collection".equals(getPivotshareType()) && !"author".equals(getPivotshareType())) {
+        if (!"Pivotshare".equals(getDataSource()) || !"collection".equals(getPivotshareType()) && !"author".equals(getPivotshareType())
+                && !IntegrationPivotshare.FRONT_PAGE.equals(getPivotshareType())) {
             return false;
         }
         return getTabItems().isEmpty() || getTabItems().size() < getMediaCount();
