@@ -71,15 +71,15 @@ public class IntegrationPivotshare {
             public void onResponse(JSONObject response) {
                 JSONArray featured = response.optJSONArray("featured");
                 List<Feature> features = new ArrayList<>();
+                Gson gson = new Gson();
                 for (int i = 0; featured != null && i < featured.length(); i++) {
                     JSONObject entry = featured.optJSONObject(i);
                     if (entry.has("media")) {
-                        Video video = parseMedia(entry.optJSONObject("media"), tab.getTabId());
-                        LVATabUtilities.vidAppVideos.put(video.getVideoId(), video);
+                        storeMedia(entry.optJSONObject("media"), tab.getTabId());
                     } else if (entry.has("collection")) {
                         collectionTab(entry.optJSONObject("collection"), "collection");
                     }
-                    features.add(new Gson().fromJson(entry.toString(), Feature.class));
+                    features.add(gson.fromJson(entry.toString(), Feature.class));
                 }
                 featureMedia = features;
                 if (!features.isEmpty()) {
@@ -122,8 +122,7 @@ public class IntegrationPivotshare {
                 JSONArray media = response.optJSONArray("media");
                 items.put("sectionHeaderLatestVideos", header(tab, "sectionHeaderLatestVideos", "Latest Videos", 2000));
                 for (int i = 0; media != null && i < media.length(); i++) {
-                    Video video = parseMedia(media.optJSONObject(i), tab.getTabId());
-                    LVATabUtilities.vidAppVideos.put(video.getVideoId(), video);
+                    Video video = storeMedia(media.optJSONObject(i), tab.getTabId());
                     items.put(video.getVideoId(), item(new TabItem(), tab, video.getVideoId(), "video", 2001 + i));
                 }
                 loadAuthors(tab, items);
@@ -247,16 +246,8 @@ public class IntegrationPivotshare {
                 JSONArray media = response.optJSONArray("media");
                 Map<String, TabItem> items = new HashMap<>();
                 for (int i = 0; media != null && i < media.length(); i++) {
-                    Video video = parseMedia(media.optJSONObject(i), tabId);
-                    LVATabUtilities.vidAppVideos.put(video.getVideoId(), video);
-
-                    TabItem item = new TabItem();
-                    item.setTabId(tabId);
-                    item.setChildId(video.getVideoId());
-                    item.setType("video");
-                    item.setPosition(String.valueOf(i + 1));
-                    item.setDataSource(PIVOT_SHARE);
-                    items.put(item.getChildId(), item);
+                    Video video = storeMedia(media.optJSONObject(i), tabId);
+                    items.put(video.getVideoId(), item(new TabItem(), tab, video.getVideoId(), "video", i + 1));
                 }
                 tab.setMediaCount(response.optInt("total", items.size()));
                 tab.setTabItems(items);
@@ -274,7 +265,8 @@ public class IntegrationPivotshare {
         }, listener);
     }
 
-    private static Video parseMedia(JSONObject media, String tabId) {
+    /** A listed media item, kept in vidAppVideos so that its row and a tap on it find it. */
+    private static Video storeMedia(JSONObject media, String tabId) {
         Video video = new Video();
         String id = media.optString("id");
         video.setVideoId(id);
@@ -290,6 +282,7 @@ public class IntegrationPivotshare {
         video.setPivotsharePreviewVideoUrl(media.optString("preview_url"));
 
         video.setThumbnails(thumbnails(media));
+        LVATabUtilities.vidAppVideos.put(video.getVideoId(), video);
         return video;
     }
 
