@@ -127,7 +127,7 @@ public class AudioPlayerImpl implements AudioPlayer,
                 && audio.idAudio.equals(this.audio.idAudio)))
         {
             // mp3 hiện tại đang play bài này -> ko chơi lại
-            if (!isPlaying()) {
+            if (!isPlaying() && !isPreparing.get()) {
                 resume();
                 if (feedBackAudio != null) {
                     feedBackAudio.onStart();
