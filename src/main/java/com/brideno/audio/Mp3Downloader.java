@@ -182,6 +182,7 @@ public class Mp3Downloader {
                         ex.printStackTrace();
                     }
                 }
+                return e.toString();
             }
             return null;
 
@@ -222,6 +223,13 @@ public class Mp3Downloader {
 
         @Override
         protected void onPostExecute(String s) {
+                if (s != null) {
+                    downloadFileAsyncs.remove(sourceId);
+                    if (getLayout() != null) {
+                        getLayout().updatePending();
+                    }
+                    return;
+                }
                 if (getLayout() != null) {
                     getLayout().updateCompleted();
                 }
