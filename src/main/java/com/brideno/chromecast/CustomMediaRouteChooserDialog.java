@@ -80,7 +80,7 @@ public class CustomMediaRouteChooserDialog extends BottomSheetDialog {
 
     try {
       colorApp = Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX"));
-    } catch (NumberFormatException e) {
+    } catch (IllegalArgumentException e) {
       e.printStackTrace();
       colorApp = Color.BLACK;
     }
