@@ -177,7 +177,7 @@ public class IntegrationKajabi {
 						return Response.success(jsonArrayreturn, entry);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						return Response.error(new VolleyError("Error parsing network response"));
+						return Response.error(new ParseError(e));
 					}
 
 				}
