@@ -62,6 +62,9 @@ public class LVAWebViewClient extends WebViewClient {
             try
             {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 if (intent.getPackage() != null)
                 {
                     if (LVATabUtilities.mainActivity.getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null || intent.getPackage().equals("com.google.android.gms"))
@@ -74,7 +77,7 @@ public class LVAWebViewClient extends WebViewClient {
                         {
                             try
                             {
-                                LVATabUtilities.openBrowser(intent.getDataString());
+                                LVATabUtilities.openBrowser(intent.getStringExtra("browser_fallback_url"));
                             }
                             catch (Exception exception)
                             {
