@@ -25,7 +25,7 @@ public class ResizableImageView extends ImageView {
 
         // if there is no image, keep the size given by the measure specs
         if(d == null){
-        	super.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        	super.setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
         	return;
         }
         
