@@ -17,7 +17,7 @@ public class VidAppAudioPlayer {
 	private MediaPlayer mediaPlayer = null;
 	private Handler audioProgressHandler = null;
 	private Thread updateAudioPlayerProgressThread = null;
-	private boolean isAudioPlaying = false;
+	private volatile boolean isAudioPlaying = false;
 	private Context context;
 	
 	public static final String  KEY_AUDIO_CURRENT_POSITION  = "current_position";
@@ -32,7 +32,7 @@ public class VidAppAudioPlayer {
 	}
 	
 	
-	public void playOnline(String url){
+	public synchronized void playOnline(String url){
 		
 		try 
 		{
@@ -53,6 +53,13 @@ public class VidAppAudioPlayer {
 		catch (IOException e) 
 		{
 			Log.e(LOG_TAG,e.getMessage(),e);
+			if(mediaPlayer != null)
+			{
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			isAudioPlaying = false;
+			updateAudioPlayerProgressThread = null;
 		}
 	}
 	
@@ -78,7 +85,7 @@ public class VidAppAudioPlayer {
 		}
 	}
 	
-	public void stop()
+	public synchronized void stop()
 	{
 		if(mediaPlayer != null )
 		{
@@ -108,7 +115,7 @@ public class VidAppAudioPlayer {
 	 */
 	private void stopCurrentPlayAudio()
 	{
-		if(mediaPlayer != null && mediaPlayer.isPlaying())
+		if(mediaPlayer != null)
 		{
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -139,8 +146,13 @@ public class VidAppAudioPlayer {
 							{
 								//create the bundle
 								Bundle bundleAudio = new Bundle();
-								bundleAudio.putInt(KEY_AUDIO_CURRENT_POSITION, mediaPlayer.getCurrentPosition());
-								bundleAudio.putInt(KEY_AUDIO_DURATION, mediaPlayer.getDuration());
+								synchronized(VidAppAudioPlayer.this)
+								{
+									if(mediaPlayer == null)
+										break;
+									bundleAudio.putInt(KEY_AUDIO_CURRENT_POSITION, mediaPlayer.getCurrentPosition());
+									bundleAudio.putInt(KEY_AUDIO_DURATION, mediaPlayer.getDuration());
+								}
 								
 								Message message = new Message();
 								message.what = UPDATE_AUDIO_PROGRESS_BAR;
