@@ -15,10 +15,10 @@ public abstract class CommentItem implements Comparable<CommentItem>,ICommentIte
         if (LVATabUtilities.getDataSource().equals("VHX")) {
             try {
                 if (o.commentDateTypeDate == null) {
-                    o.commentDateTypeDate = Config.parseToDate(o.getDateTextComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    o.commentDateTypeDate = Config.parseToDate(o.getDateComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
                 }
                 if (this.commentDateTypeDate == null) {
-                    this.commentDateTypeDate = Config.parseToDate(this.getDateTextComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    this.commentDateTypeDate = Config.parseToDate(this.getDateComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
                 }
                 return o.commentDateTypeDate.compareTo(this.commentDateTypeDate);
             } catch (Exception e) {
@@ -28,10 +28,10 @@ public abstract class CommentItem implements Comparable<CommentItem>,ICommentIte
         } else if (LVATabUtilities.getDataSource().equals("Uscreen")) {
             try {
                 if (o.commentDateTypeDate == null) {
-                    o.commentDateTypeDate = Config.parseToDate(o.getDateTextComment(), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+                    o.commentDateTypeDate = Config.parseToDate(o.getDateComment(), o.getFormatDateForUsreen());
                 }
                 if (this.commentDateTypeDate == null) {
-                    this.commentDateTypeDate = Config.parseToDate(this.getDateTextComment(), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+                    this.commentDateTypeDate = Config.parseToDate(this.getDateComment(), this.getFormatDateForUsreen());
                 }
                 return o.commentDateTypeDate.compareTo(this.commentDateTypeDate);
             } catch (Exception e) {
@@ -41,10 +41,10 @@ public abstract class CommentItem implements Comparable<CommentItem>,ICommentIte
         } else {
             try {
                 if (o.commentDateTypeDate == null) {
-                    o.commentDateTypeDate = Config.parseToDate(o.getDateTextComment(), "yyyy-MM-dd HH:mm:ss");
+                    o.commentDateTypeDate = Config.parseToDate(o.getDateComment(), "yyyy-MM-dd HH:mm:ss");
                 }
                 if (this.commentDateTypeDate == null) {
-                    this.commentDateTypeDate = Config.parseToDate(this.getDateTextComment(), "yyyy-MM-dd HH:mm:ss");
+                    this.commentDateTypeDate = Config.parseToDate(this.getDateComment(), "yyyy-MM-dd HH:mm:ss");
                 }
                 return o.commentDateTypeDate.compareTo(this.commentDateTypeDate);
             } catch (Exception e) {
