@@ -170,7 +170,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment
             itemDetailsViewHandler.onPause();
         }
         if (getActivity() != null)
-            getActivity().getWindow().setSoftInputMode(~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            getActivity().getWindow().setSoftInputMode(getActivity().getWindow().getAttributes().softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @LayoutRes
