@@ -157,7 +157,7 @@ abstract public class ItemDetailsViewHandler {
         ivExpand.setVisibility(View.VISIBLE);
         ivExpand.setColorFilter(GetPropertiesApp.getColorText());
         iExpandableView = getDescriptionView(root);
-        iExpandableView.setExpand(isExpand);
+        iExpandableView.setExpand(!isExpand);
         updateStatusIvExpand();
 
         if (iExpandableView == null) {
