@@ -366,7 +366,7 @@ public class BasePurchaseFragment extends ShowBlurBackgroundViewBehind implement
 
     @Override
     public void fadeInView() {
-        subConstraint.animate().alpha(getAlpha()).setDuration(1300).start();
+        subConstraint.animate().alpha(getAlpha()).setDuration(1300).setListener(null).start();
     }
 
     @Override
