@@ -126,7 +126,7 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         String highLightColorHex = LVATabUtilities.appProperties.get("HighlightHEX");
         try {
             shapeDrawable.setColor(Color.parseColor('#' + highLightColorHex));
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             shapeDrawable.setColor(Color.RED);
         }
         btnCreateAccount.setBackground(shapeDrawable);
@@ -139,7 +139,12 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
             case R.id.btnCreateAccount:
                 String currentTheme = LVATabUtilities.appProperties.get("ColorScheme") == null ? "Light" : LVATabUtilities.appProperties.get("ColorScheme");
                 PurchaseScreen purchase = new PurchaseScreen();
-                int highLightColor = Color.parseColor('#' + LVATabUtilities.appProperties.get("HighlightHEX"));
+                int highLightColor;
+                try {
+                    highLightColor = Color.parseColor('#' + LVATabUtilities.appProperties.get("HighlightHEX"));
+                } catch (IllegalArgumentException e) {
+                    highLightColor = Color.RED;
+                }
                 purchase.buttonHEX = highLightColor;
                 int buttonFontHEX = -1;
                 purchase.buttonFontHEX = buttonFontHEX;
@@ -170,7 +175,12 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         PurchaseScreen purchase = new PurchaseScreen();
         purchase.setShowLoginScreen(true);
         String highLightColorHex = LVATabUtilities.appProperties.get("HighlightHEX");
-        int highLightColor = Color.parseColor('#' + highLightColorHex);
+        int highLightColor;
+        try {
+            highLightColor = Color.parseColor('#' + highLightColorHex);
+        } catch (IllegalArgumentException e) {
+            highLightColor = Color.RED;
+        }
         purchase.buttonHEX = highLightColor;
         int buttonFontHEX = -1;
         purchase.buttonFontHEX = buttonFontHEX;
