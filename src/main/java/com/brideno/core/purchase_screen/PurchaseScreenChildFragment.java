@@ -350,7 +350,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
                 TextView getStartedButtonTV = createPurchaseButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.get_started)));
                 getStartedButtonTV.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Log.e("BRIDENO", "Create account! Email is - " + emailAddressET.getText().toString());
+                        Log.e("BRIDENO", "Create account! Email is - " + (emailAddressET != null ? emailAddressET.getText().toString() : ""));
                         if (LoginConfig.nameRequiredForCreateAccount() && nameET.getText().toString().equals("")) {
                             new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                     .setMessage(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.enter_your_name)))
@@ -786,7 +786,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
 
         getStartedButtonTV.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Log.e("BRIDENO", "Login! Email is - " + emailAddressET.getText().toString());
+                Log.e("BRIDENO", "Login! Email is - " + (emailAddressET != null ? emailAddressET.getText().toString() : ""));
                 if (LoginConfig.nameRequiredForLogin() && nameET != null && nameET.getText().toString().trim().equals("")) {
                     new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setMessage(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.enter_your_name)))
@@ -853,7 +853,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
                             @Override
                             public void onFailure(Call<LoginResponse> call, Throwable t) {
                                 Log.e("BRIDENO", "Login error - " + t.getMessage());
-                                ShowDialogMessage.showDialog(t.getMessage(), t.getCause().getMessage(), new DialogInterface.OnClickListener() {
+                                ShowDialogMessage.showDialog(t.getMessage(), t.getCause() != null ? t.getCause().getMessage() : "", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Refresh the current page.
                                         reloadCurrentScreen();
