@@ -68,6 +68,8 @@ public class FileDownloader {
             e.printStackTrace();
             error = true;
         } finally {
+            if (progress == Progress.CANCEL)
+                error = true;
             progress = Progress.DONE;
         }
 
