@@ -39,7 +39,10 @@ public class SetupDurationFormatTime {
             int hour = duration / 3600;
             decorateDuration.setDuration(duration % 3600);
             if (hour > 0) {
-                return String.valueOf(hour) + ":" + decorateDuration.execute();
+                String rest = decorateDuration.execute();
+                if (rest.length() < 5)
+                    rest = "0" + rest;
+                return String.valueOf(hour) + ":" + rest;
             } else {
                 return decorateDuration.execute();
             }
@@ -69,7 +72,7 @@ public class SetupDurationFormatTime {
 
         @Override
         String execute() {
-            return String.valueOf(duration);
+            return String.format("%02d", duration);
         }
     }
 
