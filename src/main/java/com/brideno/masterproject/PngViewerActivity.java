@@ -23,6 +23,7 @@ public class PngViewerActivity extends BaseActivity {
     private ScaleGestureDetector scaleDetector;
     private float scale = 1f;
     private float lastX, lastY;
+    private int lastPointerId;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -61,12 +62,14 @@ public class PngViewerActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 scaleDetector.onTouchEvent(event);
-                if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress() && scale > 1f) {
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress() && scale > 1f
+                        && event.getPointerId(0) == lastPointerId) {
                     v.setTranslationX(v.getTranslationX() + event.getRawX() - lastX);
                     v.setTranslationY(v.getTranslationY() + event.getRawY() - lastY);
                 }
                 lastX = event.getRawX();
                 lastY = event.getRawY();
+                lastPointerId = event.getPointerId(0);
                 return true;
             }
         });
