@@ -128,6 +128,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
         for (int i = 0; i < videoIds.size(); i++) {
             Log.e("NATIVE", "Video ID - " + videoIds.getString(i));
             Video video = LVATabUtilities.vidAppVideos.get(videoIds.getString(i));
+            if (video == null) continue;
             WritableMap map = new WritableNativeMap();
             map.putString("VideoId", video.getVideoId());
             map.putString("Title", video.getTitle());
