@@ -54,6 +54,7 @@ public abstract class AutoUpdateErrorNullVideoTab implements CollectionOrVideoLi
     private void unregisterBroadcast() {
         if (errorNullVideoBroadcast != null && getContext() != null) {
             getContext().unregisterReceiver(errorNullVideoBroadcast);
+            errorNullVideoBroadcast = null;
         }
     }
 
