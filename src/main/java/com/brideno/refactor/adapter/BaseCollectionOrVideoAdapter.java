@@ -338,6 +338,8 @@ public abstract class BaseCollectionOrVideoAdapter<T, BH extends BaseHolder> ext
                     } else {
                         labelSubTitle.setVisibility(View.GONE);
                     }
+                } else {
+                    labelSubTitle.setVisibility(View.GONE);
                 }
 
             }
