@@ -24,7 +24,6 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 public class CarouselAdapter extends BaseTabItemCollectionOrVideoAdapter {
-    protected FexiableSetupTabItemHandler setUpTabItem;
     public CarouselAdapter(LayoutInflater layoutInflater, Tab tab, int layout, FexiableSetupTabItemHandler setUpTabItem) {
         super(layoutInflater, tab, layout);
         this.setUpTabItem = setUpTabItem;
