@@ -94,7 +94,7 @@ public abstract class FexiableSetupTabItemHandler extends AutoUpdateErrorNullVid
                     public void onClick(View v) {
                         Video video = LVATabUtilities.vidAppVideos.get(videoBeingDisplayed.getVideoId());
                         if (video != null) {
-                            Utilities.showDetailsScreen(videoBeingDisplayed, tab);
+                            Utilities.showDetailsScreen(video, tab);
                         }
                     }
                 });
