@@ -156,6 +156,8 @@ public class VideosCollectionDetailsHorizontalScrollAdapter extends BaseTabItemC
                 if (list != null && list.size() > 0) {
                     adapter.setDataSource(list);
                     loadingIcon.setVisibility(View.GONE);
+                } else {
+                    adapter.setDataSource(new ArrayList<>());
                 }
                 if (!TextUtils.isEmpty(text)) {
                     labelRunningTime.setTextColor(GetPropertiesApp.getTextColorLabelRunningTime());
@@ -180,6 +182,9 @@ public class VideosCollectionDetailsHorizontalScrollAdapter extends BaseTabItemC
                 if (item.isWebViewCollection()) {
                     labelRunningTime.setVisibility(View.GONE);
                 }
+            } else {
+                adapter.setDataSource(new ArrayList<>());
+                labelRunningTime.setVisibility(View.GONE);
             }
 
             if (LVATabUtilities.dataSource.equals("Pivotshare")) {
