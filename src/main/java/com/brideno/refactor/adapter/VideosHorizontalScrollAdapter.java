@@ -166,10 +166,16 @@ public class VideosHorizontalScrollAdapter extends BaseTabItemCollectionOrVideoA
                 if (list != null && list.size() > 0) {
                     adapter.setDataSource(list);
                     loadingIcon.setVisibility(View.GONE);
+                } else {
+                    adapter.setDataSource(new ArrayList<TabItem>());
+                    loadingIcon.setVisibility(View.VISIBLE);
                 }
                 if (item.isWebViewCollection()) {
                     labelRunningTime.setVisibility(View.GONE);
                 }
+            } else {
+                adapter.setDataSource(new ArrayList<TabItem>());
+                loadingIcon.setVisibility(View.VISIBLE);
             }
 
             if (LVATabUtilities.dataSource.equals("Pivotshare")) {
