@@ -37,6 +37,6 @@ public class TabItemDiffCallback extends DiffUtil.Callback {
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         TabItem oldTabitem = mCurrentList.get(oldItemPosition);
         TabItem newTabitem  = mNewList.get(newItemPosition);
-        return oldTabitem.getChildId().equals(newTabitem.getChildId());
+        return oldTabitem.equals(newTabitem);
     }
 }
