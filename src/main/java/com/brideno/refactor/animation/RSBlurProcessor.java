@@ -40,8 +40,9 @@ public class RSBlurProcessor {
         int height = bitmap.getHeight();
 
         Type t = new Type.Builder(rs, Element.RGBA_8888(rs)).setX(width).setY(height).setMipmaps(false).create();
-        // The same allocation serves as both input and output of the blur
+        // Separate allocations serve as input and output of the blur
         allocation = Allocation.createTyped(rs, t);
+        final Allocation output = Allocation.createTyped(rs, t);
 
         //Blur filter init
         script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -51,15 +52,18 @@ public class RSBlurProcessor {
         script.setInput(allocation);
 
         //One blur pass, then the extra passes
-        script.forEach(allocation);
+        script.forEach(output);
         for (int i = 0; i < transparency; i++) {
-            script.forEach(allocation);
+            output.copyTo(bitmap);
+            allocation.copyFrom(bitmap);
+            script.forEach(output);
         }
 
         //Save image to bitmap
-        allocation.copyTo(bitmap);
+        output.copyTo(bitmap);
 
         allocation.destroy();
+        output.destroy();
         script.destroy();
 
         return bitmap;
