@@ -86,8 +86,7 @@ public class LVADownloadManager {
 
     public void queryStatus() {
         Cursor c = mgr.query(new DownloadManager.Query().setFilterById(lastDownload));
-        if (c != null) {
-            c.moveToFirst();
+        if (c != null && c.moveToFirst()) {
             Log.d(getClass().getName(), "COLUMN_ID: " + c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
             Log.d(getClass().getName(), "COLUMN_BYTES_DOWNLOADED_SO_FAR: " + c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
             Log.d(getClass().getName(), "COLUMN_LAST_MODIFIED_TIMESTAMP: " + c.getLong(c.getColumnIndex(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP)));
