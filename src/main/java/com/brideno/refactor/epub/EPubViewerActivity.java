@@ -168,6 +168,9 @@ public class EPubViewerActivity extends EpubActivity implements View.OnClickList
         protected void onPostExecute(File file) {
             if (file != null) {
                 openEpub(file);
+            } else {
+                hideLoading();
+                onError(null);
             }
             cancel(true);
         }
