@@ -108,7 +108,7 @@ public abstract class EpubActivity extends BaseActivity {
     }
 
     private void loadEpub2Webview() {
-        if (mWebView != null) {
+        if (mWebView != null && mEpubCommon != null) {
             mWebView.setVisibility(View.VISIBLE);
 
             Queue<String> pages = new LinkedList<>();
