@@ -10,6 +10,7 @@ import com.brideno.core.LVATabUtilities;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.UUID;
 
 public class BroadcastChromecastAction {
     private static final String ACTION_CHROMECAST = "action_disconnected_chromecast";
@@ -20,6 +21,8 @@ public class BroadcastChromecastAction {
     private static final String DATA_CHROMECAST = "data";
     private static final String DATA_STATUS = "status";
     private static final String DATA_TIME = "time";
+    private static final String DATA_TOKEN = "token";
+    private static final String TOKEN = UUID.randomUUID().toString();
     private ChromecastActionBroadcast chromecastActionBroadcast = new ChromecastActionBroadcast();
     private Set<CallBackAction> callBackActions;
     private static BroadcastChromecastAction instance;
@@ -42,6 +45,13 @@ public class BroadcastChromecastAction {
             }
         }
 
+    }
+
+    private static Intent newIntent() {
+        Intent intent = new Intent();
+        intent.setPackage(LVATabUtilities.context.getPackageName());
+        intent.putExtra(DATA_TOKEN, TOKEN);
+        return intent;
     }
 
     public static BroadcastChromecastAction getInstance() {
@@ -72,28 +82,28 @@ public class BroadcastChromecastAction {
     }
 
     public void sendConnectedChromeCast() {
-        Intent intent = new Intent();
+        Intent intent = newIntent();
         intent.setAction("action_disconnected_chromecast");
         intent.putExtra("data", 1000);
         LVATabUtilities.context.sendBroadcast(intent);
     }
 
     public void sendDisConnectChromeCast() {
-        Intent intent = new Intent();
+        Intent intent = newIntent();
         intent.setAction("action_disconnected_chromecast");
         intent.putExtra("data", 1001);
         LVATabUtilities.context.sendBroadcast(intent);
     }
 
     public void sendUpdateStatusChromeCast() {
-        Intent intent = new Intent();
+        Intent intent = newIntent();
         intent.setAction("action_disconnected_chromecast");
         intent.putExtra("data", 1002);
         LVATabUtilities.context.sendBroadcast(intent);
     }
 
     public void sendUpdatePlayerStatusChromeCast(int status) {
-        Intent intent = new Intent();
+        Intent intent = newIntent();
         intent.setAction("action_disconnected_chromecast");
         intent.putExtra("data", 1003);
         intent.putExtra("status", status);
@@ -105,7 +115,8 @@ public class BroadcastChromecastAction {
         }
 
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() != null && intent.getAction().equals("action_disconnected_chromecast")) {
+            if (intent.getAction() != null && intent.getAction().equals("action_disconnected_chromecast")
+                    && TOKEN.equals(intent.getStringExtra(DATA_TOKEN))) {
                 switch (intent.getIntExtra("data", 0)) {
                     case 1000:
                         Iterator iterator = BroadcastChromecastAction.this.callBackActions.iterator();
