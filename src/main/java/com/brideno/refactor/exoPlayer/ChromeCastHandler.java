@@ -239,7 +239,7 @@ public class ChromeCastHandler implements CastStateListener {
         mediaMetadata.putString(MediaMetadata.KEY_STUDIO, LVATabUtilities.getAppId());
         mediaMetadata.putInt(MediaMetadata.KEY_QUEUE_ITEM_ID, Integer.parseInt(infoChromecast.idVideo));
 
-        MediaInfo.Builder builderMedia = new MediaInfo.Builder(infoChromecast.getPathVideo()).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setMetadata(mediaMetadata).setContentType("videos/mp4");
+        MediaInfo.Builder builderMedia = new MediaInfo.Builder(infoChromecast.getPathVideo()).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setMetadata(mediaMetadata).setContentType("video/mp4");
         List<MediaTrack> mediaTracks = new ArrayList<>();
 
         MediaTrack englishSubtitle =
@@ -559,7 +559,7 @@ public class ChromeCastHandler implements CastStateListener {
                 }
                 if (idleReason == MediaStatus.IDLE_REASON_CANCELED) {
                     if (statusCallBack != null) {
-                        statusChromecast = MediaStatus.PLAYER_STATE_PLAYING;
+                        statusChromecast = MediaStatus.PLAYER_STATE_IDLE;
                         statusCallBack.onCancelChromecast();
                     }
                     if (GetPropertiesApp.sendProgressTrackingUpdates()) {
