@@ -151,7 +151,7 @@ public class IconGroupHandler {
     }
 
     public void moveIconGroupViewToTabLayout() {
-        if(contentIconGroupAtTabLayout.getChildCount() == 0) {
+        if(contentIconGroupAtTabLayout != null && contentIconGroupAtTabLayout.getChildCount() == 0) {
 
             if(contentIconGroupAtThumbnail != null) {
                 contentIconGroupAtThumbnail.removeAllViews();
@@ -215,7 +215,7 @@ public class IconGroupHandler {
     }
 
     public void moveIconGroupViewToThumbnail(int visibility) {
-        if(contentIconGroupAtThumbnail.getChildCount() == 0) {
+        if(contentIconGroupAtThumbnail != null && contentIconGroupAtThumbnail.getChildCount() == 0) {
             if(contentIconGroupAtTabLayout != null) {
                 contentIconGroupAtTabLayout.removeAllViews();
             }
