@@ -144,7 +144,9 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
             statusPlayer = playbackState;
             if (playbackState == Player.STATE_READY) {
                 progressBar.setVisibility(View.GONE);
-                setupMux();
+                if (muxStatsExoPlayer == null) {
+                    setupMux();
+                }
             }
             if (playWhenReady && playbackState == Player.STATE_READY) {
                 if (progressTrackingHandler != null) {
@@ -426,6 +428,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
 
         if (muxStatsExoPlayer != null) {
             muxStatsExoPlayer.release();
+            muxStatsExoPlayer = null;
         }
 
         super.onDestroyView();
