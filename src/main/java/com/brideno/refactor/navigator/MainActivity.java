@@ -33,6 +33,7 @@ import com.brideno.core.video_tab.SubNavTab;
 import com.brideno.helper.CheckoutApp;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.SignOutHandler;
+import com.brideno.helper.TimeOutLoadingDialog;
 import com.brideno.react.CalendarFragment;
 import com.brideno.react.FilterFragment;
 import com.brideno.react.ProfileScreen;
@@ -107,7 +108,11 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
 
             @Override
             public void onAppDataFailed(Throwable e) {
-                Log.e("BRIDENO", "MainActivity - the app's data could not be loaded");
+                Log.e("BRIDENO", "MainActivity - the app's data could not be loaded", e);
+                if (!isFinishing()) {
+                    final IntegrationVidApp.LoadListener listener = this;
+                    TimeOutLoadingDialog.show(MainActivity.this, (dialog, which) -> integrationVidApp.loadAppData(listener));
+                }
             }
         });
     }
