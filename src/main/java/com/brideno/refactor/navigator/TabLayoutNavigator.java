@@ -199,9 +199,9 @@ public class TabLayoutNavigator {
 
             if (currenTabFragment != null && currenTabFragment.isAdded()) {
                 try {
-                    FragmentManager fragmentManager = fragments[LVATabUtilities.viewPager.getCurrentItem()].getChildFragmentManager();
+                    FragmentManager fragmentManager = currenTabFragment.getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.remove(currenTabFragment);
+                    fragmentTransaction.remove(currenTabFragment).commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }
