@@ -64,10 +64,12 @@ public class NotificationFullScreen extends LVAFragment {
 
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            fragmentManager.beginTransaction()
-                    .add(R.id.frame_layout_react, new NotificationFragment())
-                    .addToBackStack(null)
-                    .commit();
+            if (fragmentManager.findFragmentById(R.id.frame_layout_react) == null) {
+                fragmentManager.beginTransaction()
+                        .add(R.id.frame_layout_react, new NotificationFragment())
+                        .addToBackStack(null)
+                        .commit();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
