@@ -94,6 +94,9 @@ public class CommentHandler implements CommentRepository.View, View.OnClickListe
 
     @Override
     public void onPutFailComment() {
+        if (commentInboxHandler != null) {
+            commentInboxHandler.hideProgressBar();
+        }
         try {
             new AlertDialog.Builder(LVATabUtilities.mainActivity, R.style.FullScreenDialogStyle)
                     .setTitle(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.error)))
