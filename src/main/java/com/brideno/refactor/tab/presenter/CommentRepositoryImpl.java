@@ -63,6 +63,8 @@ public class CommentRepositoryImpl implements CommentRepository {
                 if(response.code() == 200 && response.body() != null){
                     if(view != null)
                         view.onPutComment(response.body());
+                } else if(view != null){
+                    view.onPutFailComment();
                 }
 
             }
