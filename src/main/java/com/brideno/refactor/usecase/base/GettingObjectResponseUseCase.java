@@ -111,7 +111,7 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
                                     cacheEntry.etag = headerValue;
                                 }
                                 cacheEntry.responseHeaders = response.headers;
-                                final String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                                final String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                                 return Response.success(new JSONObject(jsonString), cacheEntry);
                             } catch (UnsupportedEncodingException | JSONException jsonException) {
                                 return Response.error(new ParseError(jsonException));
