@@ -24,7 +24,6 @@ import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.helper.SharedPreferences;
 
-import java.net.URLEncoder;
 
 public class AutoLoginWebview extends LVAWebTab {
 
@@ -109,9 +108,9 @@ public class AutoLoginWebview extends LVAWebTab {
                 && !TextUtils.isEmpty(passwordSelector)
                 && !TextUtils.isEmpty(buttonSelector)) {
           try {
-            mWebView.loadUrl("javascript:var x = document.querySelector('" + usernameSelector + "').value = '" + escapeJsString(emailAddress) + "'");
-            mWebView.loadUrl("javascript:var x = document.querySelector('" + passwordSelector + "').value = '" + URLEncoder.encode(password, "UTF-8") + "';");
-            mWebView.loadUrl("javascript:document.querySelector('" + buttonSelector + "').click();");
+            mWebView.loadUrl("javascript:var x = document.querySelector('" + escapeJsString(usernameSelector) + "').value = '" + escapeJsString(emailAddress) + "'");
+            mWebView.loadUrl("javascript:var x = document.querySelector('" + escapeJsString(passwordSelector) + "').value = '" + escapeJsString(password) + "';");
+            mWebView.loadUrl("javascript:document.querySelector('" + escapeJsString(buttonSelector) + "').click();");
           } catch (Exception e) {
             showWebview(url);
           }
@@ -148,7 +147,8 @@ public class AutoLoginWebview extends LVAWebTab {
   public boolean canBack() {
     WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
     int currentIndex = mWebBackForwardList.getCurrentIndex();
-    String itemAtIndex = mWebBackForwardList.getItemAtIndex(currentIndex - 1).getUrl();
+    String itemAtIndex = currentIndex > 0
+            ? mWebBackForwardList.getItemAtIndex(currentIndex - 1).getUrl() : null;
 
     Tab currentTab = LVATabUtilities.vidAppTabs.get(getTabId());
     if (currentTab == null) {
