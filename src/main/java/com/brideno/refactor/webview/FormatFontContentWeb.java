@@ -25,7 +25,7 @@ public class FormatFontContentWeb {
     StringBuilder stringBuilder = new StringBuilder(data);
     int indexOfFontFamily = 1;
     int lastEndIndex = 0;
-    while (lastEndIndex < dataSize && indexOfFontFamily > 0) {
+    while (lastEndIndex >= 0 && lastEndIndex < dataSize && indexOfFontFamily > 0) {
       indexOfFontFamily = stringBuilder.indexOf(FONT_FAMILY_TAG, lastEndIndex);
       lastEndIndex = stringBuilder.indexOf(";", indexOfFontFamily);
       if (indexOfFontFamily > 0 && lastEndIndex > 0) {
