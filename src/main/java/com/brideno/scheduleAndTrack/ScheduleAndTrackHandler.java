@@ -230,7 +230,7 @@ public class ScheduleAndTrackHandler {
                         Video video = LVATabUtilities.vidAppVideos.get(id);
                         if (null != response.body() && response.code() == 200) {
                             if (null != video && !video.isWatchedAnytime(response.body().events)) {
-                                instance.markVideoAsCompleteRequest();
+                                instance.markVideoAsCompleteRequest(id);
                             }
                         }
                     }
@@ -271,7 +271,7 @@ public class ScheduleAndTrackHandler {
         }
         body.eventType = "watched";
 
-        String format = "yyyy-MM-dd hh:mm:ss";
+        String format = "yyyy-MM-dd HH:mm:ss";
 
         SimpleDateFormat sdf = new SimpleDateFormat("ZZZZ", Locale.getDefault());
 
@@ -309,6 +309,7 @@ public class ScheduleAndTrackHandler {
             ImageView ivMark = markCompleteButton.get().findViewById(R.id.ivMarkAsComplete);
             if (ivMark != null) {
                 CustomizedAppProperty.setIconAddComplete(ivMark);
+                markCompleteButton.get().setClickable(true);
             }
 
             TextView tvMark = markCompleteButton.get().findViewById(R.id.tx_complete);
@@ -375,7 +376,11 @@ public class ScheduleAndTrackHandler {
     }
 
     private void markVideoAsCompleteRequest() {
-        MarkVideoAsCompleteRequest request = new MarkVideoAsCompleteRequest(getMarkVideoAsCompleteBody(videoId));
+        markVideoAsCompleteRequest(videoId);
+    }
+
+    private void markVideoAsCompleteRequest(String itemId) {
+        MarkVideoAsCompleteRequest request = new MarkVideoAsCompleteRequest(getMarkVideoAsCompleteBody(itemId));
         request.execute(new Callback<MarkVideoAsCompleteResponse>() {
             @EverythingIsNonNull
             @Override
@@ -395,6 +400,7 @@ public class ScheduleAndTrackHandler {
                     }, 700);
                 } else {
                     Log.e("BRIDENO", "Failed - " + response.errorBody());
+                    ScheduleAndTrackHandler.getInstance().unCheckMarkAsCompleteButton();
 
                 }
             }
