@@ -311,7 +311,7 @@ public class IntegrationVHX {
 				protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 					try {
 						String jsonString = new String(response.data,
-								HttpHeaderParser.parseCharset(response.headers));
+								HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 						return Response.success(new JSONObject(jsonString),
 								HttpHeaderParser.parseCacheHeaders(response));
 					} catch (UnsupportedEncodingException e) {

@@ -135,7 +135,7 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
                                     cacheEntry.responseHeaders = response.headers;
                                     String jsonString = new String(response.data,
                                             HttpHeaderParser
-                                                    .parseCharset(response.headers));
+                                                    .parseCharset(response.headers, "UTF-8"));
                                     return Response.success(new JSONArray(jsonString),
                                             cacheEntry);
                                 } catch (UnsupportedEncodingException
