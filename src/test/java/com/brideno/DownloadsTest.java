@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -123,6 +124,17 @@ public class DownloadsTest {
 
         Utilities.deleteAllDownload();
         assertFalse(Mp3Downloader.getDownloadedMp3("1005-r1").exists());
+    }
+
+    @Test
+    public void anAudioDownloadCutOffByTheNetworkIsNotAnnouncedAsComplete() {
+        View row = resourceRow(openDetails(), "Lesson audio");
+        host.server.stop();
+        row.<DownloadMp3Layout>findViewById(R.id.download_mp3).getBtnDownload().performClick();
+        AppHost.waitFor(() -> !Mp3Downloader.getInstance().isDownloadingResource("1005-r1"));
+
+        assertFalse(Mp3Downloader.getDownloadedMp3("1005-r1").exists());
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(activity.getString(R.string.download_complete)));
     }
 
     private void onWifi() {

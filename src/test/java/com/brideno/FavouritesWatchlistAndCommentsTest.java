@@ -81,6 +81,21 @@ public class FavouritesWatchlistAndCommentsTest {
         assertTrue(AppHost.texts(details).contains("Great lesson"));
     }
 
+    @Test
+    public void aCommentTheServerRefusesGivesThePostButtonBack() {
+        signIn();
+        Utilities.saveExternalCustomerID("5999");   // a customer the server does not know
+        host.startApp();
+        View details = openFirstVideo();
+        LVATabLayout tabs = AppHost.find(details, LVATabLayout.class);
+        AppHost.waitFor(() -> tabs.getTabAt(tabs.getPositionSpecialTab()) != null);
+        tabs.getTabAt(tabs.getPositionSpecialTab()).select();
+
+        post(details, "Great lesson");
+        AppHost.waitFor(() -> details.findViewById(R.id.tvPost).getVisibility() == View.VISIBLE);
+        assertFalse(shown(details.findViewById(R.id.recyclerView), "Great lesson"));
+    }
+
     private void addShowAndRemove(int button, int label, String list, Class<? extends Fragment> page) {
         signIn();
         host.startApp();

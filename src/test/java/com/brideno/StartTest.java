@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,11 +25,18 @@ import com.brideno.refactor.navigator.TabLayoutNavigator;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -35,6 +45,9 @@ import java.util.HashMap;
 public class StartTest {
 
     private final AppHost host = new AppHost();
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -114,5 +127,52 @@ public class StartTest {
 
         assertEquals("Courses", LVATabUtilities.mainTabs.get(0).getName());
         assertTrue(AppHost.texts(firstTabItems()).contains("Welcome to the course"));
+    }
+
+    @Test
+    public void withTheServerDownAndNoCacheTheAppOffersToTryAgainAndThenStarts() throws Exception {
+        host.server.stop();
+        host.controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(View.VISIBLE, host.controller.get().findViewById(R.id.splash).getVisibility());
+
+        host.startServer();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.waitFor(() -> host.controller.get().isDoneSetup);
+        assertEquals("Courses", LVATabUtilities.mainTabs.get(0).getName());
+    }
+
+    @Test
+    public void textsBeyondAsciiShowAsTheServerWroteThem() throws Exception {
+        host.server.stop();
+        Path folder = temp.newFolder("vidapp").toPath();
+        host.startServerWith(folder, "properties.json",
+                json -> json.getAsJsonObject().addProperty("NavBarTitleText", "Brideño"));
+        Path tabs = folder.resolve("data/tabs.json");
+        Files.write(tabs, new String(Files.readAllBytes(tabs), StandardCharsets.UTF_8)
+                .replace("\"Courses\"", "\"Cours à la carte\"").getBytes(StandardCharsets.UTF_8));
+
+        MainActivity activity = host.startApp();
+
+        assertEquals("Brideño", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Cours à la carte", LVATabUtilities.mainTabs.get(0).getName());
+    }
+
+    @Test
+    public void anAboutTextInAFontWithoutASemicolonShows() throws Exception {
+        host.server.stop();
+        host.startServerWith(temp.newFolder("vidapp").toPath(), "tabs.json", json -> json.getAsJsonArray().forEach(tab -> {
+            if (tab.getAsJsonObject().get("TemplateName").getAsString().equals("About")) {
+                tab.getAsJsonObject().getAsJsonObject("Properties").addProperty("AboutDesc",
+                        "<p style=\"font-family:Georgia\">Short lessons from the Brideno team.</p>");
+            }
+        }));
+        MainActivity activity = host.startApp();
+
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
+        AppHost.waitFor(() -> AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), WebView.class) != null);
+        WebView about = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), WebView.class);
+        assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.contains("Short lessons from the Brideno team."));
     }
 }
