@@ -70,7 +70,7 @@ public class BrowseFragment extends BaseFixScreenFragment implements View.OnClic
 
     @Override
     protected void setupContentView(View view) {
-        colorHex = 0xbb000000 | Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX")) & 0x00ffffff;
+        colorHex = 0xbb000000 | Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX")) & 0x00ffffff;
         descriptionFontHEX = GetPropertiesApp.getColorText();
         viewPager = view.findViewById(R.id.view_pager);
         tabLayout = view.findViewById(R.id.tab_layout);

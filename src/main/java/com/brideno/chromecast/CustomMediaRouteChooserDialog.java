@@ -79,7 +79,7 @@ public class CustomMediaRouteChooserDialog extends BottomSheetDialog {
     setContentView(getLayoutInflater().inflate(R.layout.media_route_chooser_dialog, null));
 
     try {
-      colorApp = Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX"));
+      colorApp = Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX"));
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
       colorApp = Color.BLACK;

@@ -37,7 +37,7 @@ public class GetPropertiesApp {
 
     public static void init() {
 
-        String colorScheme = LVATabUtilities.appProperties != null && LVATabUtilities.appProperties.get("ColorScheme") != null ? (String) LVATabUtilities.appProperties.get("ColorScheme") : "Light";
+        String colorScheme = LVATabUtilities.appProperties != null && LVATabUtilities.appProperties.get("ColorScheme") != null ? LVATabUtilities.appProperties.get("ColorScheme") : "Light";
        if (colorScheme.equals("Dark"))
             isDark = true;
         else
@@ -80,7 +80,7 @@ public class GetPropertiesApp {
     public static int getHighlightHEX() {
         if (HIGHLIGHT_HEX == 0) {
             try {
-                HIGHLIGHT_HEX = Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX"));
+                HIGHLIGHT_HEX = Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX"));
             } catch (Exception e) {
                 HIGHLIGHT_HEX = 0;
             }
@@ -93,7 +93,7 @@ public class GetPropertiesApp {
         if (NAV_BAR_HIGHLIGHT == 0) {
             try {
                 if (LVATabUtilities.getAppProperty("NavBarTitleHEX") != null && !LVATabUtilities.getAppProperty("NavBarTitleHEX").equals("FFFFFF"))
-                    NAV_BAR_HIGHLIGHT = Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("NavBarTitleHEX"));
+                    NAV_BAR_HIGHLIGHT = Color.parseColor("#" + LVATabUtilities.appProperties.get("NavBarTitleHEX"));
                 else
                     NAV_BAR_HIGHLIGHT = Color.WHITE;
             } catch (Exception e) {

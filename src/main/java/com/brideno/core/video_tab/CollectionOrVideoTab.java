@@ -744,7 +744,7 @@ public class CollectionOrVideoTab extends LVAFragment {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             try {
                 mainLinearLayout.removeAllViews();
-                Tab tabid = (Tab) LVATabUtilities.vidAppTabs.get(getTabId());
+                Tab tabid = LVATabUtilities.vidAppTabs.get(getTabId());
                 if (tabid != null) {
                     setUpRecyclerView(tabid);
                 }

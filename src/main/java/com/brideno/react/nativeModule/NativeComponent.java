@@ -102,7 +102,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                         currentId = tabObject.getString("ItemId");
                 }
                 if (itemType.toLowerCase().matches("collection") || itemType.toLowerCase().matches("tab")) {
-                    Tab currentTab = (Tab) LVATabUtilities.vidAppTabs.get(currentId);
+                    Tab currentTab = LVATabUtilities.vidAppTabs.get(currentId);
                     if (currentTab != null) {
                         WritableMap tabMap = NativeComponentHelper.getTab(currentId, isCollection);
                         if (tabMap != null) {

@@ -549,7 +549,7 @@ public class ChromeCastHandler implements CastStateListener {
 
                             String video_id = String.valueOf(media.getMetadata().getInt(MediaMetadata.KEY_QUEUE_ITEM_ID));
                             if (!TextUtils.isEmpty(video_id)) {
-                                Video video = (Video) LVATabUtilities.vidAppVideos.get(video_id);
+                                Video video = LVATabUtilities.vidAppVideos.get(video_id);
                                 if (video != null) {
                                     ScheduleAndTrackHandler.getInstance().checkAndputMarkAsComplete(video_id);
                                 }

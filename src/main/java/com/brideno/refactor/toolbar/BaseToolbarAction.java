@@ -86,7 +86,7 @@ public abstract class BaseToolbarAction {
         cancel_close.setTypeface(LVATabUtilities.getDefaultFont());
         cancel_close.setTextSize(14);
         if (LVATabUtilities.getAppProperty("NavBarBackgroundHEX") == null || LVATabUtilities.getAppProperty("NavBarBackgroundHEX").equals("FFFFFF")) {
-            cancel_close.setTextColor(Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX")));
+            cancel_close.setTextColor(Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX")));
         } else {
             cancel_close.setTextColor(cancel_close.getResources().getColor(R.color.text));
         }
