@@ -39,9 +39,9 @@ public class PageAdapter extends PagerAdapter implements View.OnClickListener {
     protected FexiableSetupTabItemHandler setUpTabItem;
     private Tab tab;
 
-    public PageAdapter(Tab tab, List<TabItem> data, FexiableSetupTabItemHandler scarousalSatupTabItemHandler) {
+    public PageAdapter(Tab tab, List<TabItem> data, FexiableSetupTabItemHandler carouselSetupTabItemHandler) {
         this.tab = tab;
-        setUpTabItem = scarousalSatupTabItemHandler;
+        setUpTabItem = carouselSetupTabItemHandler;
         dataTabItems = data;
     }
 
