@@ -123,13 +123,17 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
         shapeDrawable.setCornerRadius(10);
-        String highLightColorHex = LVATabUtilities.appProperties.get("HighlightHEX");
-        try {
-            shapeDrawable.setColor(Color.parseColor('#' + highLightColorHex));
-        } catch (IllegalArgumentException e) {
-            shapeDrawable.setColor(Color.RED);
-        }
+        shapeDrawable.setColor(getHighlightColor());
         btnCreateAccount.setBackground(shapeDrawable);
+    }
+
+    /** The app's highlight colour, red when the property is missing or not a colour. */
+    private static int getHighlightColor() {
+        try {
+            return Color.parseColor('#' + LVATabUtilities.appProperties.get("HighlightHEX"));
+        } catch (IllegalArgumentException e) {
+            return Color.RED;
+        }
     }
 
 
@@ -139,12 +143,7 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
             case R.id.btnCreateAccount:
                 String currentTheme = LVATabUtilities.appProperties.get("ColorScheme") == null ? "Light" : LVATabUtilities.appProperties.get("ColorScheme");
                 PurchaseScreen purchase = new PurchaseScreen();
-                int highLightColor;
-                try {
-                    highLightColor = Color.parseColor('#' + LVATabUtilities.appProperties.get("HighlightHEX"));
-                } catch (IllegalArgumentException e) {
-                    highLightColor = Color.RED;
-                }
+                int highLightColor = getHighlightColor();
                 purchase.buttonHEX = highLightColor;
                 int buttonFontHEX = -1;
                 purchase.buttonFontHEX = buttonFontHEX;
@@ -174,13 +173,7 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         String currentTheme = LVATabUtilities.appProperties.get("ColorScheme") == null ? "Light" : LVATabUtilities.appProperties.get("ColorScheme");
         PurchaseScreen purchase = new PurchaseScreen();
         purchase.setShowLoginScreen(true);
-        String highLightColorHex = LVATabUtilities.appProperties.get("HighlightHEX");
-        int highLightColor;
-        try {
-            highLightColor = Color.parseColor('#' + highLightColorHex);
-        } catch (IllegalArgumentException e) {
-            highLightColor = Color.RED;
-        }
+        int highLightColor = getHighlightColor();
         purchase.buttonHEX = highLightColor;
         int buttonFontHEX = -1;
         purchase.buttonFontHEX = buttonFontHEX;
