@@ -62,11 +62,7 @@ public class FavouritesWatchlistAndCommentsTest {
     @Test
     public void postedCommentAndReplyComeBackInTheList() {
         signIn();
-        host.startApp();
-        View details = openFirstVideo();
-        LVATabLayout tabs = AppHost.find(details, LVATabLayout.class);
-        AppHost.waitFor(() -> tabs.getTabAt(tabs.getPositionSpecialTab()) != null);
-        tabs.getTabAt(tabs.getPositionSpecialTab()).select();
+        View details = startAndOpenTheFirstVideosComments();
 
         post(details, "Great lesson");
         AppHost.waitFor(() -> shown(details.findViewById(R.id.recyclerView), "Great lesson"));
@@ -85,15 +81,21 @@ public class FavouritesWatchlistAndCommentsTest {
     public void aCommentTheServerRefusesGivesThePostButtonBack() {
         signIn();
         Utilities.saveExternalCustomerID("5999");   // a customer the server does not know
+        View details = startAndOpenTheFirstVideosComments();
+
+        post(details, "Great lesson");
+        AppHost.waitFor(() -> details.findViewById(R.id.tvPost).getVisibility() == View.VISIBLE);
+        assertFalse(shown(details.findViewById(R.id.recyclerView), "Great lesson"));
+    }
+
+    /** The app started, the first video's details open on their comments tab. */
+    private View startAndOpenTheFirstVideosComments() {
         host.startApp();
         View details = openFirstVideo();
         LVATabLayout tabs = AppHost.find(details, LVATabLayout.class);
         AppHost.waitFor(() -> tabs.getTabAt(tabs.getPositionSpecialTab()) != null);
         tabs.getTabAt(tabs.getPositionSpecialTab()).select();
-
-        post(details, "Great lesson");
-        AppHost.waitFor(() -> details.findViewById(R.id.tvPost).getVisibility() == View.VISIBLE);
-        assertFalse(shown(details.findViewById(R.id.recyclerView), "Great lesson"));
+        return details;
     }
 
     private void addShowAndRemove(int button, int label, String list, Class<? extends Fragment> page) {
