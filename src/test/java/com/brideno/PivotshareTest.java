@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** An app whose data source is Pivotshare, against the Pivotshare API stand-in (stubs/pivotshare). */
@@ -110,8 +111,17 @@ public class PivotshareTest {
     @Test
     public void theFrontPageShowsTheCarouselTheFeaturedCollectionsTheLatestMediaAndTheAuthors() throws Exception {
         startPivotshareApp();
-        RecyclerView home = tabList(0, "Authors");
-        List<String> texts = AppHost.texts(home);
+        RecyclerView home = tabList(0, "Hip openers with Ana");
+        List<String> texts = new ArrayList<>(AppHost.texts(home));
+        // the page is longer than the screen: on to its end, where the authors come with their own request
+        AppHost.waitFor(() -> {
+            home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+            AppHost.layout(home);
+            return AppHost.texts(home).contains("Ana");
+        });
+        texts.addAll(AppHost.texts(home));
+        home.scrollToPosition(0);
+        AppHost.layout(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("Featured Collections", "Basics series", "Latest Videos",
                 "Hip openers with Ana", "Sun salutation", "Authors", "Ana")));
         assertTrue(texts.indexOf("Latest Videos") < texts.indexOf("Hip openers with Ana") && texts.indexOf("Authors") < texts.indexOf("Ana"));
