@@ -96,6 +96,15 @@ public class PhoneScreensTest {
         }
         touch(FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.ivClose));
         assertEquals(null, FullScreenNavigator.getCurrentFragment());
+
+        // a locked video's play button: the purchase screen
+        touch(shown(screen, "Advanced techniques"));
+        touch(FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.play_button2));
+        View purchase = FullScreenNavigator.getCurrentFragment().getView();
+        onScreen(purchase.findViewById(R.id.btnSignUpSubscription));
+        onScreen(purchase.findViewById(R.id.btnBuyToOwn));
+        onScreen(purchase.findViewById(R.id.btnLogin));
+        touch(purchase.findViewById(R.id.ivClose));
     }
 
     /** Lets the clock run and draws the screen, frame by frame as a device does, till animations and scrolls end. */
