@@ -196,6 +196,25 @@ public class ItemTypesPlayerAndTabTemplatesTest {
     }
 
     @Test
+    public void aCarouselTabPagesItsVideosAndAnEmptyOneShowsNoPage() throws Exception {
+        // the first tab, Courses, and Extras are carousels; Courses has no items
+        startServerWith("tabs.json", json -> {
+            for (int i : new int[] {0, 5}) {
+                json.getAsJsonArray().get(i).getAsJsonObject().addProperty("TemplateName", "Videos (Large Thumbnail Carousel)");
+            }
+            json.getAsJsonArray().get(0).getAsJsonObject().add("Items", new JsonArray());
+        });
+        start();
+
+        RecyclerView courses = AppHost.find(TabLayoutNavigator.getCurrentViewFragment(), RecyclerView.class);
+        AppHost.layout(courses);
+        assertEquals(0, courses.getChildCount());
+        RecyclerView extras = AppHost.find(openFromMore("Extras").getView(), RecyclerView.class);
+        AppHost.layout(extras);
+        assertEquals(3, AppHost.find(extras, ViewPager.class).getAdapter().getCount());
+    }
+
+    @Test
     public void theTodayTabShowsTheDailyVideoPublishedToday() throws Exception {
         // 1105, a daily video, is published today (the code compares with the device's date)
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));

@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** An app whose data source is Pivotshare, against the Pivotshare API stand-in (stubs/pivotshare). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,7 @@ public class PivotshareTest {
         startPivotshareApp();
         RecyclerView home = tabList(0, "Hip openers with Ana");
         List<String> texts = new ArrayList<>(AppHost.texts(home));
+        Set<Thread> carouselTimers = timerThreads();
         // the page is longer than the screen: on to its end, where the authors come with their own request
         AppHost.waitFor(() -> {
             home.scrollToPosition(home.getAdapter().getItemCount() - 1);
@@ -120,8 +123,11 @@ public class PivotshareTest {
             return AppHost.texts(home).contains("Ana");
         });
         texts.addAll(AppHost.texts(home));
+        // off the screen, the carousel no longer turns its pages; back on it, it does again
+        AppHost.waitFor(() -> carouselTimers.stream().noneMatch(Thread::isAlive));
         home.scrollToPosition(0);
         AppHost.layout(home);
+        AppHost.waitFor(() -> !timerThreads().isEmpty());
         assertTrue(texts.toString(), texts.containsAll(List.of("Featured Collections", "Basics series", "Latest Videos",
                 "Hip openers with Ana", "Sun salutation", "Authors", "Ana")));
         assertTrue(texts.indexOf("Latest Videos") < texts.indexOf("Hip openers with Ana") && texts.indexOf("Authors") < texts.indexOf("Ana"));
@@ -141,6 +147,11 @@ public class PivotshareTest {
         Thread.sleep(2100); // the app ignores taps less than two seconds apart
         assertTrue(innermostRow(home, "Basics series").performClick());
         tabList(-1, "Standing poses");
+    }
+
+    /** The live threads of java.util.Timer, on which the featured carousel turns its pages. */
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     private static boolean select(TabLayout tabs, String text) {

@@ -33,7 +33,8 @@ public class LVAToast extends Dialog
 		{  
 			public void run()
 			{  
-				dismiss(); 
+				if (getWindow().getDecorView().isAttachedToWindow())
+					dismiss(); 
 			}  
 		}, 2500L);
 	}

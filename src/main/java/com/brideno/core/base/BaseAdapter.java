@@ -77,6 +77,10 @@ public abstract class BaseAdapter<T, BH extends BaseHolder> extends AbstractBase
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull BH holder, int position) {
-        holder.bind(dataSource.get(position), position);
+        if (isBindViewHolderFollowListItem()) {
+            holder.bind(dataSource, position);
+        } else {
+            holder.bind(dataSource.get(position), position);
+        }
     }
 }

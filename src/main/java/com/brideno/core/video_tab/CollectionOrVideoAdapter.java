@@ -485,20 +485,30 @@ public class CollectionOrVideoAdapter extends BaseAdapter<TabItem, BaseHolder<Ta
                 }
             };
 
-            timer = new Timer(); // This will create a new Thread
-            timer.schedule(new TimerTask() { // task to be scheduled
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
-                public void run() {
-                    handler.post(Update);
+                public void onViewAttachedToWindow(View v) {
+                    timer = new Timer(); // This will create a new Thread
+                    timer.schedule(new TimerTask() { // task to be scheduled
+                        @Override
+                        public void run() {
+                            handler.post(Update);
+                        }
+                    }, DELAY_MS, DELAY_MS);
                 }
-            }, DELAY_MS, DELAY_MS);
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    timer.cancel();
+                }
+            });
 
         }
 
         @Override
         public void bind(TabItem data, int position) {
             super.bind(data, position);
-            if (tab != null && data.getDataSource().equals("Pivotshare")) {
+            if (tab != null && data.getDataSource().equals("Pivotshare") && !IntegrationPivotshare.featureMedia.isEmpty()) {
                 List<Feature> featureItems = IntegrationPivotshare.featureMedia;
                 maxPage = featureItems.size();
                 String largeImageUrl = featureItems.get(0).getBackground().get("large");
@@ -577,7 +587,7 @@ public class CollectionOrVideoAdapter extends BaseAdapter<TabItem, BaseHolder<Ta
                 labelItem.setText(getLocalizedString(mainActivity.getString(R.string.pdf)));
                 labelItem.setVisibility(View.VISIBLE);
             } else if (data.getType().equals("collection") || data.getType().equals("tab")) { // if not a video but a collection
-                if (LVATabUtilities.vidAppTabs.get(data.getChildId()).getTabItems() != null) {
+                if (LVATabUtilities.vidAppTabs.get(data.getChildId()) != null && LVATabUtilities.vidAppTabs.get(data.getChildId()).getTabItems() != null) {
                     int numItems = LVATabUtilities.vidAppTabs.get(data.getChildId()).getTabItems().size();
                     String collectionItemsCountStr = "";
                     if (numItems > 1) {

@@ -41,7 +41,7 @@ public class CarouselAdapter extends BaseTabItemCollectionOrVideoAdapter {
 
     @Override
     public int getItemCount() {
-        return 1;
+        return dataSource.isEmpty() ? 0 : 1;
     }
 
     public class FeatureViewPagerHolder extends BaseHolder<TabItem> {

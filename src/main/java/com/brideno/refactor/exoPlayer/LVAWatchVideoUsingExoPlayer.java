@@ -396,20 +396,6 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
             progressTrackingHandler.onStop();
         }
 
-        if (exoPlayer != null) {
-            if (listener != null) {
-                exoPlayer.removeListener(listener);
-            }
-            exoPlayer.setPlayWhenReady(false);
-            exoPlayer.stop();
-            exoPlayer.release();
-        }
-
-        if (AudioPlayerImpl.getInstance().getAudio() != null) {
-            if (AudioPlayerImpl.getInstance().isPlaying()) {
-            }
-        }
-
         if (GetPropertiesApp.supportsSchedulingAndTracking()) {
 
             if (exoPlayer != null && ((double) exoPlayer.getCurrentPosition()) / exoPlayer.getDuration() > 0.95 && exoPlayer.getPlaybackState() != Player.STATE_ENDED)
@@ -423,6 +409,20 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                 ) {
                     ScheduleAndTrackHandler.getInstance().checkAndputMarkAsComplete(idVideo);
                 }
+            }
+        }
+
+        if (exoPlayer != null) {
+            if (listener != null) {
+                exoPlayer.removeListener(listener);
+            }
+            exoPlayer.setPlayWhenReady(false);
+            exoPlayer.stop();
+            exoPlayer.release();
+        }
+
+        if (AudioPlayerImpl.getInstance().getAudio() != null) {
+            if (AudioPlayerImpl.getInstance().isPlaying()) {
             }
         }
 

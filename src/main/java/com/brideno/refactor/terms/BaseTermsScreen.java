@@ -98,7 +98,7 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
         if (args != null) {
             oneClose = args.getBoolean(BaseTermsScreen.ONCE_CLOSE);
         }
-        if (!SharedPreferences.isCustomTermsAccepted() && !oneClose) {
+        if (!SharedPreferences.isCustomTermsAccepted() && !oneClose && getActivity() != null && !isStateSaved()) {
             getActivity().onBackPressed();
         }
     }

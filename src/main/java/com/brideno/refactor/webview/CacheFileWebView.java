@@ -58,13 +58,17 @@ public class CacheFileWebView {
   }
 
   public void preloadSupport(String url, WebView webView) {
-    if (resetPreload.get()) {
+    if (resetPreload.get() && preloadFinish.get() == 1) {
+      currentWebView = new WeakReference<>(webView);
+      urlFlag = SUPPORT;
       return;
     }
     if (isExistSupport()) {
       webView.loadUrl("file://" + getPathSupporFile());
     } else {
       currentWebView = new WeakReference<>(webView);
+      urlFlag = SUPPORT;
+      urlSupport = url;
       if (!isLoading.get()) {
         execute(url, SUPPORT);
       }
@@ -73,12 +77,16 @@ public class CacheFileWebView {
 
   public void preloadFaqs(String url, WebView webView) {
     if (resetPreload.get()) {
+      currentWebView = new WeakReference<>(webView);
+      urlFlag = FAQS;
       return;
     }
     if (isExistFaqsFile()) {
       webView.loadUrl("file://" + getPathFagsFile());
     } else {
       currentWebView = new WeakReference<>(webView);
+      urlFlag = FAQS;
+      urlFaqs = url;
       if (!isLoading.get()) {
         execute(url, FAQS);
       }
@@ -137,7 +145,6 @@ public class CacheFileWebView {
 
     @Override
     protected File doInBackground(String... params) {
-      urlFlag = params[1];
       isLoading.set(true);
       File file;
       if (params[1].equalsIgnoreCase(SUPPORT)) {
@@ -149,10 +156,13 @@ public class CacheFileWebView {
         FileUtils.copyURLToFile(new URL(params[0]), file);
       } catch (IOException e) {
         e.printStackTrace();
+        file.delete();
       } catch (IllegalStateException e) {
         e.printStackTrace();
+        file.delete();
       } catch (Exception e) {
         e.printStackTrace();
+        file.delete();
       }
       return file;
     }
@@ -161,7 +171,7 @@ public class CacheFileWebView {
     protected void onPostExecute(File file) {
       super.onPostExecute(file);
       Log.d("CacheFileWebView", "call onPostExecute");
-      if (file.getPath().contains(urlFlag) && currentWebView != null) {
+      if (file.exists() && currentWebView != null && currentWebView.get() != null && file.getPath().contains(urlFlag)) {
         currentWebView.get().loadUrl("file://" + file.getPath());
         currentWebView = null;
       }
@@ -177,6 +187,9 @@ public class CacheFileWebView {
         }
       }
       isLoading.set(false);
+      if (currentWebView != null && !resetPreload.get() && !file.getPath().contains(urlFlag)) {
+        execute(SUPPORT.equals(urlFlag) ? urlSupport : urlFaqs, urlFlag);
+      }
     }
   }
 }
