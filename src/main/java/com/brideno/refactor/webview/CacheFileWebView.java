@@ -61,6 +61,7 @@ public class CacheFileWebView {
     if (resetPreload.get() && preloadFinish.get() == 1) {
       currentWebView = new WeakReference<>(webView);
       urlFlag = SUPPORT;
+      urlSupport = url;
       return;
     }
     if (isExistSupport()) {
